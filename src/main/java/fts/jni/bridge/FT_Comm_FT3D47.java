@@ -324,7 +324,7 @@ public class FT_Comm_FT3D47 extends FT_Comm_FT5822{
 			System.arraycopy(Tmp, m_iTotalRx+m_iTxNum, cb_buf[1], 0, m_iTotalTx-m_iTxNum);
 			
 			GetCB(Tmp, 0);
-			System.arraycopy(Tmp, 0, cb_buf[2], 0, m_iTotalRx-m_iRxNum);
+			System.arraycopy(Tmp, m_iRxNum, cb_buf[2], 0, m_iTotalRx-m_iRxNum);
 			System.arraycopy(Tmp, m_iTotalRx+m_iTxNum, cb_buf[3], 0, m_iTotalTx-m_iTxNum);
 			break;
 		default:

@@ -169,11 +169,6 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
 		for(i=0;i<ByteNum>>1;i++)
 		{
 			RawData[i] = (short)((rrawdata[(i<<1)] << 8) + (rrawdata[(i<<1)+1]));
-			if ((RawData[i] & 0x8000) != 0)
-			{
-				int temp = 0x10000;
-				RawData[i] = RawData[i] - temp;
-			}
            	System.out.println(i+":"+rrawdata[i]+":"+(int)RawData[i]);
 		}
 	    // Register 0 is restored to its saved value. Earlier read codes are dropped, so only this

@@ -3,12 +3,15 @@ package fts.jni.bridge;
 import android.util.Log;
 
 /**
- * This m_iKeyNum hides the FT8606 field: getRawData inherited from FT8606 still uses 6 key values,
- * while getKeyNum and GetCiCb here use this one.
+ * Keeps its key count in FT8606's m_iKeyNum, 4 until getKeyNum reads the chip's; getRawData,
+ * getKeyNum and GetCiCb all use it.
  */
 public class FT_Comm_FT8716 extends FT_Comm_FT8606
 {
-	int m_iKeyNum = 4;
+	public FT_Comm_FT8716()
+	{
+		m_iKeyNum = 4;
+	}
 	private static final int KEY_BIT_BUM = 3;
 	
 	@Override
