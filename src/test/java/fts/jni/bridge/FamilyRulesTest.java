@@ -225,4 +225,155 @@ public class FamilyRulesTest {
 					new int[] {cb[0][0], cb[0][1], cb[1][0], cb[2][0], cb[2][1], cb[3][0]});
 		}
 	}
+
+	@Test
+	public void fivex36_flatRawDataRunsRxTxRxTx() throws Exception {
+		FT_Comm c = open(new FT_Comm_FT5x36());
+		c.SetTxRxNum(2, 3);
+		words(c, 0x10, 1, 2, 3);
+		int[] flat = new int[10];
+		assertEquals(1, c.GetRawData(flat));
+		assertArrayEquals(new int[] {1, 2, 3, 1, 2, 1, 2, 3, 1, 2}, flat);
+	}
+
+	@Test
+	public void mcAutoOverlay_forceFamiliesAndTypedRead() throws Exception {
+		FT_Comm[] families = {new FT_Comm_FT3C47(), new FT_Comm_FT3D47(), new FT_Comm_FT5x46()};
+		for (FT_Comm c : families) {
+			forcePanel(c);
+			put(c, 0x21, 7, 8, 9);
+			c.SetMCRawAuto(true, 1, 90);
+			int[][] raw = new int[80][80];
+			c.getRawData(raw, 0);
+			c.getRawData(raw, 0);
+			// captured values fill the rows after the Tx rows, Rx to a row
+			assertArrayEquals(c.getClass().getSimpleName(), new int[] {9, 8, 7, 0},
+					new int[] {raw[2][0], raw[2][1], raw[3][0], raw[3][1]});
+		}
+	}
+
+	@Test
+	public void cbLayouts_perFamily() throws Exception {
+		FT_Comm x36 = open(new FT_Comm_FT5x36());
+		x36.SetTxRxNum(2, 3);
+		put(x36, 0x7B, 1, 2, 3);
+		put(x36, 0x93, 4, 5);
+		int[] flat = new int[10];
+		assertEquals(1, x36.GetCiCb(flat));
+		assertArrayEquals(new int[] {1, 2, 3, 4, 5, 1, 2, 3, 4, 5}, flat);
+		int[][] cb = new int[4][3];
+		x36.GetCiCb(cb);
+		assertArrayEquals(new int[][] {{1, 2, 3}, {4, 5, 0}, {1, 2, 3}, {4, 5, 0}}, cb);
+		assertEquals(FT_Comm_FT5x36.FT5X36_PROOF_OFF, x36.readReg(10));
+
+		FT_Comm x06 = open(new FT_Comm_FT6x06());
+		x06.SetTxRxNum(0, 8);
+		x06.SetKeyNum(2);
+		put(x06, 0x11, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
+		cb = new int[3][4];
+		assertEquals(1, x06.GetCiCb(cb));
+		assertArrayEquals(new int[][] {{1, 2, 3, 4}, {5, 6, 7, 8}, {9, 10, 0, 0}}, cb);
+
+		FT_Comm x36p = open(new FT_Comm_FT6x36());
+		x36p.SetTxRxNum(0, 8);
+		x36p.SetKeyNum(1);
+		put(x36p, 0x39, 0x01, 0x2C);
+		flat = new int[10];
+		flat[9] = -1;
+		x36p.GetCiCb(flat);
+		// one two-byte value per channel, its offset written to 0x33 first: 4 x 2 + 1 channels
+		assertArrayEquals(new int[] {300, 300, 300, 300, 300, 300, 300, 300, 300, -1}, flat);
+		assertEquals(16, x36p.readReg(0x33));
+	}
+
+	@Test
+	public void cbLayouts_calibratedFamiliesAndKeyWidth() throws Exception {
+		FT_Comm_FT8606 c = open(new FT_Comm_FT8606());
+		c.SetTxRxNum(2, 3);
+		put(c, 0x6E, 0x01, 0x2C, 0x00, 0x05, 0, 6, 0, 7, 0, 8, 0, 9);
+		char[] clb = new char[1];
+		assertEquals(0, c.ChipClb(clb));
+		assertEquals(1, clb[0]);
+		assertEquals(0, c.GetCiCb(new int[8]));
+		int[][] cb = new int[3][80];
+		assertEquals(1, c.GetCiCb(cb));
+		assertArrayEquals(new int[] {1, 0x2C, 0}, row(cb[1], 3));
+		assertArrayEquals(new int[] {1, 0x2C, 0, 5, 0, 6, 0}, row(cb[2], 7));
+		// the key table starts after Tx x Rx channels
+		assertEquals(6, c.readReg(0x19));
+
+		FT_Comm[] families = {new FT_Comm_FT8736(), new FT_Comm_FT8716()};
+		int[][] wide = {{300, 5, 6, 7, 8, 9}, {300, 5, 6, 7}};
+		for (int f = 0; f < 2; f++) {
+			FT_Comm k = families[f];
+			k.SetTxRxNum(2, 3);
+			for (int width = 0; width < 2; width++) {
+				open(k);
+				put(k, 0x6E, 0x01, 0x2C, 0x00, 0x05, 0, 6, 0, 7, 0, 8, 0, 9);
+				put(k, 0x0B, width);
+				cb = new int[3][80];
+				assertEquals(1, k.GetCiCb(cb));
+				assertArrayEquals(new int[] {1, 0x2C, 0}, row(cb[0], 3));
+				int[] keys = width == 1 ? wide[f] : row(new int[] {1, 0x2C, 0, 5, 0, 6}, wide[f].length);
+				assertArrayEquals(k.getClass().getSimpleName(), keys, row(cb[2], keys.length));
+			}
+		}
+	}
+
+	@Test
+	public void weakShort_readsOver126Bytes() throws Exception {
+		int[] data = new int[130];
+		for (int i = 0; i < data.length; i++)
+			data[i] = i * 7 + 3;
+		// register 0x07, the ADC command that the call clears, lies in the wrapped part
+		data[0x100 - 0xF4 + 0x07] = 0;
+		for (FT_Comm c : new FT_Comm[] {new FT_Comm_FT5x46(), new FT_Comm_FT5822()}) {
+			open(c);
+			put(c, 0xF4, data);
+			int[] adc = new int[65];
+			assertEquals(0, c.WeakShort_GetAdcData(130, adc, 1));
+			for (int i = 0; i < 65; i++)
+				assertEquals(c.getClass() + " " + i, ((data[2 * i] & 0xFF) << 8) + (data[2 * i + 1] & 0xFF), adc[i]);
+		}
+
+		// FT8716: the pieces that follow its first 126-byte read from 0x89 fill the buffer
+		FT_Comm k = open(new FT_Comm_FT8716());
+		int[] regs = new int[130];
+		for (int i = 0; i < regs.length; i++)
+			regs[i] = 0xA0 + i;
+		regs[0x0F - 0x07] = 1;
+		regs[0x10 - 0x07] = 0;
+		put(k, 0x07, regs);
+		int[] adc = new int[130];
+		assertEquals(0, k.WeakShort_GetAdcData(130, adc, 0));
+		for (int i = 0; i < 65; i++)
+			assertEquals(((regs[2 * i] & 0xFF) << 8) + (regs[2 * i + 1] & 0xFF), adc[i]);
+		assertEquals(0, adc[65]);
+	}
+
+	@Test
+	public void baselineAndDifference_rawMinusBase() throws Exception {
+		FT_Comm[] families = {new FT_Comm_FT5x02(), new FT_Comm_FT5x06(), new FT_Comm_FT5606(), new FT_Comm_FT5x36(),
+				new FT_Comm_FT6x06(), new FT_Comm_FT6x36(), new FT_Comm_FT8606()};
+		int[] frame = {0x10, 0x10, 0x10, 0x10, 0xB0, 0x35, 0x6A};
+		// FT6x06 and FT6x36 take Tx 0 as their own row layout
+		int[][] txRx = {{2, 4}, {2, 4}, {2, 4}, {2, 4}, {0, 4}, {0, 8}, {2, 4}};
+		for (int f = 0; f < families.length; f++) {
+			FT_Comm c = open(families[f]);
+			c.SetI2CRWByte(FT_ConstData.I2C_RW_Byte_Inf);
+			c.SetTxRxNum(txRx[f][0], txRx[f][1]);
+			words(c, frame[f], 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000);
+			c.GetBaseData(1);
+			words(c, frame[f], 1100);
+			int[][] diff = new int[80][80];
+			c.GetDiffer(diff);
+			assertEquals(c.getClass().getSimpleName(), 100, diff[0][0]);
+			assertEquals(0, diff[0][1]);
+		}
+		FT_Comm c = families[families.length - 1];
+		c.setDIFF_from_FW(true, 0x40);
+		int[][] diff = new int[80][80];
+		assertTrue(c.GetDiffer(diff));
+		assertEquals(1100, diff[0][0]);
+	}
 }
