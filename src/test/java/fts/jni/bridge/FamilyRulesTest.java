@@ -14,7 +14,7 @@ public class FamilyRulesTest {
 	static final int[] SIZES = {8, FT_ConstData.I2C_RW_Byte_Inf};
 
 	@Test
-	public void lineFamilies_countsSizesAndSign() throws Exception {
+	public void lineFamilies_transferSizesAndSign() throws Exception {
 		FT_Comm[] families = {new FT_Comm_FT5x02(), new FT_Comm_FT5x06(), new FT_Comm_FT5x16(), new FT_Comm_FT5x36()};
 		for (FT_Comm c : families) {
 			open(c);
@@ -67,6 +67,7 @@ public class FamilyRulesTest {
 				int[][] raw = new int[1][80];
 				assertEquals(0, c.getRawData(raw));
 				assertEquals(1000, raw[0][0]);
+				// 0xFF 0xFE is -2 in both readers
 				assertEquals(c.getClass() + " size " + size, -2, raw[0][1]);
 				assertEquals(1019, raw[0][19]);
 				// the second page starts again at the data register

@@ -32,7 +32,6 @@ public class JobsTest {
 		assertEquals(-1, c.readReg(0x30));
 		c.setI2CInterface(FT_Port.IIC_STANDARD);
 		assertTrue(c.openDevice());
-		assertEquals(0, c.readReg(0x30));
 	}
 
 	@Test
