@@ -260,6 +260,7 @@ public class FT_Comm
 				ReCode = m_Port.writeReg(0x00,0x00);	//write normal run state(work state)
 				if( ReCode >= 0 )		//write success
 				{
+					ReCode = 0x0C;
 					// Read back after writing, because a successful write alone does not confirm
 					// that the mode changed.
 					RunState = m_Port.readReg(0x00);
@@ -303,6 +304,7 @@ public class FT_Comm
 				ReCode = m_Port.writeReg(0x00,0x40);	//write run state(factory state)
 				if (ReCode >= 0)		//write success
 				{
+					ReCode = 0x0C;
 					RunState = m_Port.readReg(0x00);
 					if(RunState >= 0)
 					{
@@ -371,9 +373,8 @@ public class FT_Comm
 			}			
 		}
 		
-		// Because times is incremented in the loop test, a 0 found on the 80th poll leaves times
-		// at 80 and still reports 5.
-		if( times < MaxTimes )
+		// Only a 0 read back, on any of the polls, is success.
+		if( 0x00 == regvalue )
 		{	 
 			recode = 0x00;
 		}

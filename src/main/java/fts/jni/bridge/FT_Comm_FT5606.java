@@ -7,7 +7,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 	/**
 	 * Reads one line in chunks of up to 40 bytes. Each chunk after the first is preceded by
 	 * writing the next factory mode to the high nibble of register 0x00. With only four modes,
-	 * ByteNum must stay below 160. Example: 56 bytes read as 40 then 16.
+	 * ByteNum must stay within 160. Example: 56 bytes read as 40 then 16.
 	 */
 	public int FT5606_ReadRawData(int LineNum, int ByteNum, int[] RawData)
 	{
@@ -33,7 +33,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 		}
 		
 		//read raw data
-		for (j = 0; j < ByteNum / 40 + 1; j++) {
+		for (j = 0; j < (ByteNum + 39) / 40; j++) {
 			if (j > 0) {
 				testmode = ft5606_factory_mode[j] << 4;
 				ReCode = m_Port.writeReg(0x00, testmode); //0x00:mode register
@@ -81,7 +81,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 	/**
 	 * Same chunking, but each chunk is split into reads of at most 8 bytes, with the start
 	 * register advanced by 8 each time. Example: a 40-byte chunk takes 5 reads and 16 bytes take
-	 * 2. A failed piece is skipped, leaving its values unchanged.
+	 * 2. A failed piece ends the read, and its code is returned.
 	 */
 	public int MTK_FT5606_ReadRawData(int LineNum, int ByteNum, int[] RawData) {
 		int ReCode = 12;
@@ -108,7 +108,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 		}
 		
 		//read rawdata
-		for (j = 0; j < ByteNum / 40 + 1; j++) {
+		for (j = 0; j < (ByteNum + 39) / 40; j++) {
 			if (j > 0) {
 				//select factory mode
 				testmode = ft5606_factory_mode[j]<< 4; 
@@ -147,6 +147,8 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 						RawData[j * 20 + i + k * mtk_readlen / 2] = (short) ((rrawdata[i<<1] << 8)
 								+ rrawdata[(i<<1) + 1]);
 					}
+				} else {
+					return ReCode;
 				}
 
 			}
@@ -184,6 +186,8 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 					{
 						ReCode = FT5606_ReadRawData(LineNum, m_iRxNum*2, RawData[LineNum]);	
 					}
+					if(ReCode < 0)
+						break;
 				}
 			}
 		}
@@ -216,12 +220,14 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 					{
 						ReCode = FT5606_ReadRawData(LineNum, m_iRxNum*2, RawData[LineNum]);	
 					}
-					
+					if(ReCode < 0)
+						break;
 					for (i=0; i< m_iRxNum; i++)
 					{
 						Differ[LineNum][i] = RawData[LineNum][i] - m_BaseData[LineNum][i];
 					}
 				}
+				ret = (ReCode >= 0);
 			}else
 			{
 				Log.i("GetDiffer", "startScan Fail");

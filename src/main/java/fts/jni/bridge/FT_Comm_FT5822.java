@@ -78,10 +78,18 @@ public class FT_Comm_FT5822 extends FT_Comm_FT5x46{
 		I2C_wBuffer[1] = 0x01;
 		I2C_wBuffer[2] = 0x00;		
 		ReCode = _WriteIIC(I2C_wBuffer, 3);
+		if(ReCode != 0)
+		{
+			return ReCode;
+		}
 		Sleep(50);
 		
 		// Polls for up to 40 checks 50 ms apart, about 2 s, before reading regardless.
 		ReCode = _WriteReg(0x07,2);
+		if(ReCode != 0)
+		{
+			return ReCode;
+		}
 		char[] Data = {(char)0xFF};
 		for(int i=0; i<40; i++)
 		{

@@ -64,7 +64,7 @@ public int startScan(int Freq)
 				}
 			}
 			
-			if (times < MaxTimes)
+			if ((regvalue>>7) == 0)
 			{ 
 				recode = 0;
 			}
@@ -114,11 +114,10 @@ public int MTK6573_ReadRawData(int LineNum, int ByteNum, int RawData[])
 	 	I2C_wBuffer[1]=(char)len;//所需要读的字符数（长度）
 	 	ReCode = m_Port.readIIC(I2C_wBuffer, 2, rrawdata, len);
 	 	
-	 	// A failed chunk is skipped and its entries keep their old values. Only the last chunk's
-	 	// code is returned.
+	 	// A failed chunk ends the read, and its code is returned.
 	 	if((ReCode < 0))
 		{
-			continue;
+			break;
 		}
 		else
 		{
@@ -203,8 +202,8 @@ public int getRawData(int[][] RawData)
 		{
 			for(LineNum=0; LineNum<m_iTxNum; LineNum++)
 			{
-			    // An I2C transfer size of 8 selects the chunked reader. Only the last row's code
-			    // is returned.
+			    // An I2C transfer size of 8 selects the chunked reader. A failed row ends the
+			    // frame, and its code is returned.
 			    if( 8 == m_iI2CRWByte)
 			    {
 			        ReCode = MTK6573_ReadRawData(LineNum,m_iRxNum*2,RawData[LineNum]);
@@ -213,6 +212,8 @@ public int getRawData(int[][] RawData)
 			    {
 			        ReCode = ReadRawData(LineNum,m_iRxNum*2,RawData[LineNum]);
 			    }
+			    if(ReCode < 0)
+			    	break;
 			}
 		}
 	}		
@@ -245,6 +246,8 @@ public int getRawData(int[][] RawData)
     				{
 					    ReCode = ReadRawData(current_idx,m_iRxNum*2,RawData[LineNum]);
     				}
+    				if(ReCode < 0)
+    					break;
     				for (i=0; i<m_iRxNum; i++)
 					{
 						// Differ uses the same indices as m_BaseData, so GetBaseData has to run
@@ -252,6 +255,7 @@ public int getRawData(int[][] RawData)
 						Differ[LineNum][i] = RawData[LineNum][i] - m_BaseData[LineNum][i];
 					}
     			}
+    			ret = (ReCode >= 0);
     		}	
     	  else
     		{
@@ -296,7 +300,11 @@ public void GetBaseData(int iDismiss)
 	for (i=0; i<8; i++)
 	{
 		// 1.读Rawdata 
-		getRawData(rawdata);
+		if(getRawData(rawdata) != 0)	// a failed frame leaves the baseline cleared
+		{
+			ClearBaseData();
+			return;
+		}
 
 		// 2.数据累加
 		for (n=0; n<m_iTxNum; n++)

@@ -61,7 +61,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
 		 	
 		 	if((ReCode < 0))
 			{
-				continue;
+				break;
 			}
 			else
 			{
@@ -69,7 +69,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
 				{
 				    
 					// Two bytes per value, high byte first, and chunk j fills values from j*4. A
-					// failed chunk leaves its entries unchanged.
+					// failed chunk ends the read, and its code is returned.
 					RawData[i+j*mtk_readlen/2] = (rrawdata[(i<<1)] << 8) + (rrawdata[(i<<1)+1]);
 				}
 			}
@@ -129,8 +129,8 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
 	}
   
 	/**
-	 * RawData needs at least m_iTxNum rows of m_iRxNum entries. Only the last row's code is
-	 * returned.
+	 * RawData needs at least m_iTxNum rows of m_iRxNum entries. A failed row ends the frame, and
+	 * its code is returned.
 	 */
 	public int getRawData(int[][] RawData)
 	{
@@ -153,6 +153,8 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
 				    {
 				        ReCode = ReadRawData(LineNum,m_iRxNum*2,RawData[LineNum]);
 				    }
+				    if(ReCode < 0)
+				    	break;
 				}
 			}
 		}	
@@ -186,12 +188,14 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
     				{
 					    ReCode = ReadRawData(current_idx,m_iRxNum*2,RawData[LineNum]);
     				}
-    		     	// Row read codes are not checked before the baseline is subtracted.
+    				if(ReCode < 0)
+    					break;
     		     	for (i=0; i<m_iRxNum; i++)
 			     	{
 				    	Differ[LineNum][i] = RawData[LineNum][i] - m_BaseData[LineNum][i];
 			    	}
     			}
+    			ret = (ReCode >= 0);
     		}	
     	  	else
     		{

@@ -65,6 +65,8 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
 					        {
 					            ReCode = FT5x26_ReadRawData(LineNum, m_iRxNum*2, RawData[LineNum]);
 					        }
+					        if(ReCode < 0)
+					        	break;
 			
 			              }
 		              }
@@ -217,7 +219,7 @@ public int FT5x26_ReadRawData_8Byte(int LineNum, int ByteNum, int RawData[])
     	
     	bStat = readReg(0);
     
-    	for(j=0;j < ByteNum/40 + 1;j++)
+    	for(j=0;j < (ByteNum + 39)/40;j++)
     	{
 			if (j > 0)
 			{
@@ -263,7 +265,7 @@ public int FT5x26_ReadRawData_8Byte(int LineNum, int ByteNum, int RawData[])
 				}
 	        	if((ReCode < 0))
 				{
-					continue;
+					return ReCode;
 				}
 			 	else
 			 	{

@@ -44,6 +44,8 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 						RawData[i + j*mtk_readlen/2] = (rrawdata[i<<1]<<8) + rrawdata[(i<<1)+1];
 					}
 				}
+				else
+					break;
 			}
 		}
 		rrawdata =null;
@@ -112,10 +114,13 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 					{
 						LineSize = (m_iTxNum<<1);
 					}
+					int iRet;
 					if(8 == m_iI2CRWByte)
-						MTK6573_ReadRawData(LineNum ,LineSize ,RawData[LineNum]);
+						iRet = MTK6573_ReadRawData(LineNum ,LineSize ,RawData[LineNum]);
 					else
-						ReadRawData(LineNum ,LineSize ,RawData[LineNum]);
+						iRet = ReadRawData(LineNum ,LineSize ,RawData[LineNum]);
+					if(iRet < 0)
+						ReCode = iRet;
 				}
 			}
 		}
@@ -147,7 +152,7 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 	public boolean GetDiffer(int[][] Differ)
 	{
 		int temp[][] = new int[80][80];
-		getRawData(temp);
+		int ReCode = getRawData(temp);
 		for (int i = 0; i < getRowNum(DATA_TYPE.DIFFER); i++)
 		{
 			for (int j = 0; j < getColNum(DATA_TYPE.DEFAULT); j++)
@@ -155,7 +160,7 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 				Differ[i][j] = temp[i][j] - m_BaseData[i][j];
 			}
 		}
-		return true;
+		return ReCode == 0;
 	}
 	
 	public void GetBaseData(int iInvalidNum)
@@ -169,7 +174,11 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 	    }
 	    for (int i = 0; i < 8; i++)
 	    {
-			getRawData(temp);
+			if(getRawData(temp) != 0)	// a failed frame leaves the baseline cleared
+			{
+				ClearBaseData();
+				return;
+			}
 			for (int n = 0; n < getRowNum(DATA_TYPE.DIFFER); n++)
 			{
 				for (int m = 0; m < getColNum(DATA_TYPE.DEFAULT); m++)

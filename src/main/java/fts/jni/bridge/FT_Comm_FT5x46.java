@@ -186,7 +186,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
 
             }
             
-            if(times < MaxTimes)
+            if((regvalue>>7) == 0)
                 recode = 0;
             else
                 recode = 5;
@@ -473,10 +473,11 @@ public class FT_Comm_FT5x46 extends FT_Comm
     public boolean GetDiffer(int[][] Differ)
     {
         long lTime1 = System.currentTimeMillis();
+        int ReCode = 0;
         if(!m_bDiff)
         {
             int [][] rawdata = new int[80][80];
-            getRawData(rawdata);
+            ReCode = getRawData(rawdata);
             for(int i=0; i<getRowNum(DATA_TYPE.DIFFER); i++)
             {
                 for(int j=0; j<getColNum(DATA_TYPE.DEFAULT); j++)
@@ -491,11 +492,11 @@ public class FT_Comm_FT5x46 extends FT_Comm
         }
         else
         {
-            getRawData(Differ);
+            ReCode = getRawData(Differ);
         }
         long lTime2 = System.currentTimeMillis();
         Log.e("Timer", "time=" + (lTime2 - lTime1) + ", m_bDiff=" + m_bDiff);
-        return true;
+        return ReCode == 0;
     }
     
     @Override
@@ -513,7 +514,11 @@ public class FT_Comm_FT5x46 extends FT_Comm
         // 1000.
         for(int i=0; i<iSampleNum; i++)
         {
-            getRawData(rawdata);
+            if(getRawData(rawdata) != 0)	// a failed frame leaves the baseline cleared
+            {
+                ClearBaseData();
+                return;
+            }
             for(int n=0; n<getRowNum(DATA_TYPE.DIFFER); n++)
             {
                 for(int m=0; m<getColNum(DATA_TYPE.DEFAULT); m++)
@@ -798,7 +803,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
             iLoop = ByteNum / 8 + 1; 
         
         // The line is read in ceil(ByteNum/8) blocks. For ByteNum 20, blocks of 8, 8 and 4 bytes
-        // fill entries 0-3, 4-7 and 8-9. Only the last block's code is returned.
+        // fill entries 0-3, 4-7 and 8-9. A failed block ends the line, and its code is returned.
         for(int iBlock = 0; iBlock < iLoop; iBlock++)
         {
             int iBlockLen = ByteNum - iBlock * 8;
@@ -810,7 +815,8 @@ public class FT_Comm_FT5x46 extends FT_Comm
             {
             	ReCode = ReadRawData_Block(iBlock,LineNum, iBlockLen, tmpbuf);
 			}
-            
+            if(ReCode < 0)
+                break;
             for(int j = 0; j < iBlockLen/2; j++)
             {
                 RawData[iBlock*8/2 + j] = tmpbuf[j];

@@ -86,14 +86,14 @@ public class FT_Comm_FT6x06 extends FT_Comm {
 	}
 	
 	/**
-	 * Subtracts the baseline built by GetBaseData, using the same flat index. Always returns
-	 * false.
+	 * Subtracts the baseline built by GetBaseData, using the same flat index. Returns true once
+	 * the frame is read.
 	 */
 	@Override
 	public boolean  GetDiffer(int[][] Differ) {
 		boolean ret = false;
 		int[][] rawdata = new int[m_iTxNum][m_iRxNum];
-		getRawData(rawdata);
+		ret = (getRawData(rawdata) == 0);
 		for(int i =0;i < m_iTxNum;i++)
 		{
 		    for(int j=0;j < m_iRxNum;j++)
@@ -124,7 +124,11 @@ public class FT_Comm_FT6x06 extends FT_Comm {
         // average 8 frames: two channel rows, then the keys
         for(int i=0;i<8;i++)
         {
-            getRawData(rawdata);
+            if(getRawData(rawdata) != 0)	// a failed frame leaves the baseline cleared
+            {
+                ClearBaseData();
+                return;
+            }
             for(int n=0;n<2;n++)
             {
                 for(int m=0;m<m_iRxNum;m++)
@@ -320,8 +324,7 @@ public class FT_Comm_FT6x06 extends FT_Comm {
                 I2C_wBuffer[0] = (char)(0xB0 + j * mtk_readlen);
 				I2C_wBuffer[1] = (char)len;
                 ReCode = m_Port.readIIC(I2C_wBuffer,2, rrawdata, len);        				
-                // A failed chunk leaves its values unchanged. Only the last chunk's code is
-                // returned.
+                // A failed chunk ends the read, and its code is returned.
                 if(ReCode >= 0) {
                 	for(int i = 0; i < len>>1; i++)
                     {
@@ -329,6 +332,8 @@ public class FT_Comm_FT6x06 extends FT_Comm {
                         // index j*4.
                         RawData[i+ j*mtk_readlen/2] = ((rrawdata[i<<1]<<8)+rrawdata[(i<<1)+1]);
                     }
+                } else {
+                    break;
                 }
             }
         }
@@ -365,7 +370,7 @@ public class FT_Comm_FT6x06 extends FT_Comm {
 		}
 		
 		if (ReCode >= 0) {
-			for(int i = 0; i < ByteNum>>1; i++)
+			for(int i = 0; i < BytesNumInTestMode1>>1; i++)
 			{
 				RawData[i] = ((rrawdata[i<<1]<<8)+rrawdata[(i<<1)+1]);
 			}

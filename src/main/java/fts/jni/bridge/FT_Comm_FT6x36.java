@@ -75,7 +75,10 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
     	 
     	 for(int iFrame=0;iFrame<8;iFrame++)
     	 {	
-    		 getRawData(rawdata);
+    		 if(getRawData(rawdata) != 0){	// a failed frame leaves the baseline cleared
+    			 ClearBaseData();
+    			 return;
+    		 }
     		 for(int i =0;i < m_iTxNum;i++){
     			 for(int j=0;j< m_iRxNum;j++){
     				 m_BaseData[i][j] +=rawdata[i][j];
@@ -100,36 +103,41 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 	 }
 	 
 	 /**
-	  * Retries enterFactory every 10 ms with no limit, and does not return until it reports 0.
+	  * Retries enterFactory every 10 ms, up to 52 more times; the last failure code takes the place
+	  * of the count.
 	  */
 	 @Override
 	 public int getRxNum() {
 	  int ReCode = 0;
 	  int rxnum = 0;
+	  int n = 0;
 	  do
 	  {
 		  ReCode = enterFactory();
 		  Log.i("5422", "ReCode="+ReCode);
 		  FT_ConstData.ft_sleep(10);
-	  }while(ReCode != 0);
+	  }while(ReCode != 0 && n++ < 52);
+	  if(ReCode != 0) return ReCode;
       
 	  FT_ConstData.ft_sleep(20);
 	  rxnum = readReg(0x0A);
 	  return rxnum;
 	 }
 	 /**
-	  * The same unbounded retry, then reads register 0x0B without the 20 ms pause.
+	  * The same bounded retry, then reads register 0x0B without the 20 ms pause.
 	  */
 	 @Override
 	 public int getKeyNum() {
 		int ReCode = 0;
 		int rxnum = 0;
+		int n = 0;
 		do
 		{
 			ReCode = enterFactory();
 			Log.i("5422", "ReCode="+ReCode);
 			FT_ConstData.ft_sleep(10);
-		}while(ReCode != 0);
+		}while(ReCode != 0 && n++ < 52);
+		if(ReCode != 0) return ReCode;
 		
 		rxnum = readReg(0x0B);
 		return rxnum;
@@ -190,7 +198,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 		 boolean ret = false;
 		 int[][] RawData = new int[m_iTxNum][m_iRxNum];
 		 
-		 getRawData(RawData);
+		 ret = (getRawData(RawData) == 0);
 
 		 for(i = 0; i < m_iTxNum; i++){
 			 for (int j = 0; j < m_iRxNum; j++) {
@@ -202,7 +210,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 	 
 	/**
 	 * For each channel, writes its byte offset to 0x33, waits 1 ms, then reads two bytes from
-	 * 0x39. Returns 0 on every path, and readIIC results are not checked.
+	 * 0x39. Returns 0 once every channel is read, else the failure code.
 	 */
 	private int GetCB(int[] CbBuff){
 		int ReCode = 0;
@@ -224,35 +232,40 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 				writeReg(0x33,i*2);
 				FT_ConstData.ft_sleep(1);
 				I2C_wBuffer[0] = 0x39;
-				m_Port.readIIC(I2C_wBuffer,1, regdata,2);
+				if(m_Port.readIIC(I2C_wBuffer,1, regdata,2) < 0)
+					return 5;
 				// High byte first.
 				CbBuff[i] = ((regdata[0]<<8)+regdata[1]);
 			}
 		}
 		else
-			return 0;
+			return ReCode;
 		
 		return 0;
 	 }
 	 /**
-	  * enterFactory and startScan are both retried with no limit, so this blocks until the device
-	  * answers 0.
+	  * enterFactory and startScan each get up to 52 retries, 5 ms apart, before the last code is
+	  * returned.
 	  */
 	 @Override
 	 public int getRawData(int[][] RawData) {
 		  int LineNum = 0;
 		  int ReCode = 0;
+		  int n = 0;
 	      do
 	      {
 		     ReCode = enterFactory();
-	      }while(ReCode != 0);
+		     if(ReCode != 0) FT_ConstData.ft_sleep(5);
+	      }while(ReCode != 0 && n++ < 52);
 		  FT_ConstData.ft_sleep(20);
 
 		  if (ReCode == 0 )
 		  {
+		   n = 0;
 		   do {
 		    ReCode = startScan(1);
-		   }while(ReCode != 0);
+		    if(ReCode != 0) FT_ConstData.ft_sleep(5);
+		   }while(ReCode != 0 && n++ < 52);
 		   if( ReCode != 0 ) return ReCode;
 		   // Reads are capped at Max_Channel*2 = 128 bytes, so at most 64 values land in these 255
 		   // slots.
@@ -349,7 +362,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 				return 5;
 			}
 			else{
-				for(int i = 0; i < ByteNum>>1; i++){
+				for(int i = 0; i < BytesNumInTestMode1>>1; i++){
 					RawData[i] = ((rrawdata[i<<1]<<8)+rrawdata[(i<<1)+1]);
 				}
 				rrawdata = null;

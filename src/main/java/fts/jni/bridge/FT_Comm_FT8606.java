@@ -74,7 +74,7 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 	public int getColNum(DATA_TYPE iType)
 	{
 		// One width fits both the channel rows and the key row, whichever is longer.
-		return Math.max(m_iTxNum, m_iRxNum);
+		return Math.max(m_iKeyNum, m_iRxNum);
 	}
 	
 	@Override
@@ -108,11 +108,19 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 		{
 			// Two bytes per value, so 18 Rx channels make 36 bytes per line.
 			ByteNum = m_iRxNum * 2;
-			ReadRawData_Line(0, iLine, ByteNum, RawData[iLine]);
+			int iRet = ReadRawData_Line(0, iLine, ByteNum, RawData[iLine]);
+			if(iRet < 0)
+			{
+				ReCode = iRet;
+			}
 		}
-		// The key row is fetched as line m_iTxNum; with 6 keys that is 12 bytes. Only startScan's
-		// result reaches the caller.
-		ReadRawData_Line(0, m_iTxNum, m_iKeyNum * 2, RawData[m_iTxNum]);
+		// The key row is fetched as line m_iTxNum; with 6 keys that is 12 bytes. A failed line
+		// read gives its code.
+		int iRet = ReadRawData_Line(0, m_iTxNum, m_iKeyNum * 2, RawData[m_iTxNum]);
+		if(iRet < 0)
+		{
+			ReCode = iRet;
+		}
 		return ReCode;
 	}
 	
@@ -132,7 +140,7 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 		{
 			// Scratch frame; row or column counts above 80 would overrun it.
 			int rawdata[][] = new int[80][80];
-			getRawData(rawdata);
+			int ReCode = getRawData(rawdata);
 			for(int i = 0; i < getRowNum(DATA_TYPE.DIFFER); i++)
 			{
 				for(int j = 0; j < getColNum(DATA_TYPE.DEFAULT); j++)
@@ -140,10 +148,9 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 					Differ[i][j] = rawdata[i][j] - m_BaseData[i][j];
 				}
 			}
-			return true;
+			return ReCode == 0;
 		}
-		getRawData(Differ);
-		return true;
+		return getRawData(Differ) == 0;
 	}
 
 	@Override
@@ -160,7 +167,11 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 		// The sum below assumes ClearBaseData left m_BaseData at zero.
 		for(int i = 0; i < 8; i++)
 		{
-			getRawData(rawdata);
+			if(getRawData(rawdata) != 0)	// a failed frame leaves the baseline cleared
+			{
+				ClearBaseData();
+				return;
+			}
 			for(int n = 0; n < getRowNum(FT_Comm.DATA_TYPE.DIFFER) ; n++)
 			{
 				for(int m = 0; m < getColNum(DATA_TYPE.DEFAULT); m++)
@@ -199,7 +210,7 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 		ReCode = ChipClb(bClbResult);
 		if(ReCode == 0)
 		{
-			// Up to three scans; the table is read even if all three fail.
+			// Up to three scans; the table is read even if all three fail, and the result says so.
 			for (int i = 0; i < 3; i++)
 			{
 				ReCode = startScan(1);
@@ -231,8 +242,8 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 		long t2 = System.currentTimeMillis();
 		Log.e("TAG", "time=" + (t2 - t1));
 		
-		// Always 1, whatever ReCode holds.
-		return 1;
+		// 1 once calibrated and scanned, else the failure code.
+		return (0 == ReCode) ? 1 : ReCode;
 	}
 	
 	@Override
@@ -289,9 +300,13 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 			}
 			
 			ReCode = ReadRawData_Block(iBlock, LineNum, iBlockLen, tmpbuf);
+			if(ReCode < 0)
+			{
+				break;
+			}
 			for(int j = 0; j < iBlockLen / 2; j++)
 			{
-				// Block n fills values from n*4 on. Only the last block's code is returned.
+				// Block n fills values from n*4 on. A failed block ends the line with its code.
 				RawData[iBlock * 8 / 2 + j] = tmpbuf[j];
 			}
 		}

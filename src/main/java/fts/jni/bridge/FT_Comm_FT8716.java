@@ -128,7 +128,7 @@ public class FT_Comm_FT8716 extends FT_Comm_FT8606
 		long t2 = System.currentTimeMillis();
 		Log.e("TAG", "time=" + (t2 - t1));
 		
-		return 1;
+		return (0 == ReCode) ? 1 : ReCode;
 	}
 
 	@Override
@@ -180,7 +180,8 @@ public class FT_Comm_FT8716 extends FT_Comm_FT8606
 			ReCode = _ReadIIC(wBuffer, 1, pReadBuffer, usReturnNum);
 		}
 
-		for(i = 0; i < iReadNum; i++)
+		// The first piece is in; the rest continue from where it ended.
+		for(i = 1; i < iReadNum; i++)
 		{
 			if(0 != ReCode)
 			{
@@ -201,7 +202,7 @@ public class FT_Comm_FT8716 extends FT_Comm_FT8606
 			System.arraycopy(tempReadBuffer, 0, pReadBuffer, i * 126, usReturnNum);
 		}
 		
-		for(i = 0; i < AllAdcDataLen; i++)
+		for(i = 0; i < AllAdcDataLen / 2; i++)
 		{
 			// Unlike raw data, pairs are not cast to short, so values stay in 0 to 65535.
 			pRevBuffer[i] = ((pReadBuffer[i * 2]<<8) + pReadBuffer[i * 2 + 1] );	

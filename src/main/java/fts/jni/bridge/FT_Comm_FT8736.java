@@ -81,7 +81,7 @@ public class FT_Comm_FT8736 extends FT_Comm_FT8606 {
 		long t2 = System.currentTimeMillis();
 		Log.e("TAG", "time=" + (t2 - t1));
 		
-		return 1;
+		return (0 == ReCode) ? 1 : ReCode;
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class FT_Port_PROC extends FT_Port {
     }
 
     public void closeDevice() {
-        if (procFile != null) {
+        if (fw != null) {
             try {
                 fw.close();
             } catch (IOException e) {
@@ -260,7 +260,7 @@ public class FT_Port_PROC extends FT_Port {
      */
     private static boolean proc_read(byte[] readbuf, int readlen) {
         int len = 0;
-        FileInputStream fr;
+        FileInputStream fr = null;
 
         try {
             fr = new FileInputStream(procFile);
@@ -275,6 +275,11 @@ public class FT_Port_PROC extends FT_Port {
         }catch (IOException e) {
             Log.e(TAG, "read file error");
             e.printStackTrace();
+            try {
+                if (fr != null)
+                    fr.close();
+            } catch (IOException e2) {
+            }
             return false;
         }
 

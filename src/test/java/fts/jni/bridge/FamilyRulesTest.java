@@ -337,19 +337,13 @@ public class FamilyRulesTest {
 				assertEquals(c.getClass() + " " + i, ((data[2 * i] & 0xFF) << 8) + (data[2 * i + 1] & 0xFF), adc[i]);
 		}
 
-		// FT8716: the pieces that follow its first 126-byte read from 0x89 fill the buffer
+		// FT8716: 126 bytes from 0x89, then the rest following on, two bytes a value
 		FT_Comm k = open(new FT_Comm_FT8716());
-		int[] regs = new int[130];
-		for (int i = 0; i < regs.length; i++)
-			regs[i] = 0xA0 + i;
-		regs[0x0F - 0x07] = 1;
-		regs[0x10 - 0x07] = 0;
-		put(k, 0x07, regs);
-		int[] adc = new int[130];
+		put(k, 0x89, data);
+		int[] adc = new int[65];
 		assertEquals(0, k.WeakShort_GetAdcData(130, adc, 0));
 		for (int i = 0; i < 65; i++)
-			assertEquals(((regs[2 * i] & 0xFF) << 8) + (regs[2 * i + 1] & 0xFF), adc[i]);
-		assertEquals(0, adc[65]);
+			assertEquals(((data[2 * i] & 0xFF) << 8) + (data[2 * i + 1] & 0xFF), adc[i]);
 	}
 
 	@Test
@@ -367,7 +361,7 @@ public class FamilyRulesTest {
 			c.GetBaseData(1);
 			words(c, frame[f], 1100);
 			int[][] diff = new int[80][80];
-			c.GetDiffer(diff);
+			assertTrue(c.getClass().getSimpleName(), c.GetDiffer(diff));
 			assertEquals(c.getClass().getSimpleName(), 100, diff[0][0]);
 			assertEquals(0, diff[0][1]);
 		}

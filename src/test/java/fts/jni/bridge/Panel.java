@@ -39,4 +39,40 @@ final class Panel {
 	static int[] row(int[] values, int n) {
 		return java.util.Arrays.copyOf(values, n);
 	}
+
+	/**
+	 * The IIC port with one failing call: each count is how many calls of that kind go through
+	 * before one gives -1 (-1: none fails). Register busy reads 0xFF for its next busyReads reads.
+	 */
+	static final class Faulty extends FT_Port_IIC {
+		int readRegOk = -1, writeRegOk = -1, readIICOk = -1, writeIICOk = -1, busy = -1, busyReads;
+
+		static Faulty install() {
+			Faulty port = new Faulty();
+			FT_Comm.m_Port = port;
+			return port;
+		}
+
+		@Override
+		public int readReg(int a) {
+			if (a == busy && busyReads-- > 0)
+				return 0xFF;
+			return readRegOk-- == 0 ? -1 : super.readReg(a);
+		}
+
+		@Override
+		public int writeReg(int a, int v) {
+			return writeRegOk-- == 0 ? -1 : super.writeReg(a, v);
+		}
+
+		@Override
+		public int readIIC(char[] w, int wlen, char[] r, int rlen) {
+			return readIICOk-- == 0 ? -1 : super.readIIC(w, wlen, r, rlen);
+		}
+
+		@Override
+		public int writeIIC(char[] w, int wlen) {
+			return writeIICOk-- == 0 ? -1 : super.writeIIC(w, wlen);
+		}
+	}
 }
