@@ -17,6 +17,13 @@ public class ErrorPathsTest {
 		return c;
 	}
 
+	/** A 2 x 2 panel whose next readIIC fails. */
+	static FT_Comm lineReadFails(FT_Comm c) {
+		open(c).SetTxRxNum(2, 2);
+		Faulty.install().readIICOk = 0;
+		return c;
+	}
+
 	@Test
 	public void closedDevice_everyFamilyReportsItsCodes() {
 		FT_Comm[] families = {new FT_Comm_FT5x02(), new FT_Comm_FT5x06(), new FT_Comm_FT5x16(), new FT_Comm_FT5x26(),
@@ -91,11 +98,8 @@ public class ErrorPathsTest {
 	public void job6_failedLineReadIsReported() {
 		FT_Comm[] families = {new FT_Comm_FT5x02(), new FT_Comm_FT5x06(), new FT_Comm_FT5606(), new FT_Comm_FT5x26(),
 				new FT_Comm_FT8606()};
-		for (FT_Comm c : families) {
-			open(c).SetTxRxNum(2, 2);
-			Faulty.install().readIICOk = 0;
-			assertNotEquals(c.getClass().getSimpleName(), 0, c.getRawData(new int[80][80]));
-		}
+		for (FT_Comm c : families)
+			assertNotEquals(c.getClass().getSimpleName(), 0, lineReadFails(c).getRawData(new int[80][80]));
 	}
 
 	@Test
@@ -119,9 +123,7 @@ public class ErrorPathsTest {
 		FT_Comm[] families = {new FT_Comm_FT5x02(), new FT_Comm_FT5x06(), new FT_Comm_FT5606(), new FT_Comm_FT5x46(),
 				new FT_Comm_FT8606()};
 		for (FT_Comm c : families) {
-			open(c).SetTxRxNum(2, 2);
-			Faulty.install().readIICOk = 0;
-			assertFalse(c.getClass().getSimpleName(), c.GetDiffer(new int[80][80]));
+			assertFalse(c.getClass().getSimpleName(), lineReadFails(c).GetDiffer(new int[80][80]));
 			assertFalse(c.getClass().getSimpleName(), closed(c).GetDiffer(new int[80][80]));
 		}
 		FT_Comm_FT5x02 x02 = new FT_Comm_FT5x02();
