@@ -345,9 +345,8 @@ public class FT_Comm
 			return recode;
 		}
 		
-	    regvalue = 0x01;
 		// Writing 1 to register 0x08 starts a scan, and the loop waits for it to read back as 0.
-		recode = writeReg(0x08, regvalue);
+		recode = writeReg(0x08, 0x01);
 		
 		if( recode < 0 )
 		{
@@ -414,11 +413,10 @@ public class FT_Comm
 	 */
 	public void setDIFF_from_FW(boolean bDiff, int iMcGain)
 	{
-		int ReCode;
 		m_ucMcGain = iMcGain;
 		m_bDiff = bDiff;
 		
-		ReCode = enterFactory();
+		enterFactory();
 			
 		if( m_bDiff )
 		{
@@ -431,7 +429,7 @@ public class FT_Comm
 		}
 						
 			
-		ReCode = enterWork();		
+		enterWork();		
 	}
 	
 	public void setPannel(int PannelType)

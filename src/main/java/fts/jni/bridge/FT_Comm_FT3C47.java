@@ -141,9 +141,9 @@ public class FT_Comm_FT3C47 extends FT_Comm_FT5x46 {
 					// value 20 to column 0 of the row after that.
 					for(int i=0;i<21;i++)
 					{
-						RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = (int) m_McAutoData[i];
-						RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = (int) m_McAutoData[i];
-						RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = (int) m_McAutoData[i];				
+						RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = m_McAutoData[i];
+						RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = m_McAutoData[i];
+						RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = m_McAutoData[i];				
 					}				
 				}
 			}					
@@ -260,9 +260,9 @@ public class FT_Comm_FT3C47 extends FT_Comm_FT5x46 {
 		{						
 			for(int i=0;i<21;i++)
 			{
-				RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = (int) m_McAutoData[i];
-				RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = (int) m_McAutoData[i];
-				RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = (int) m_McAutoData[i];					
+				RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = m_McAutoData[i];
+				RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = m_McAutoData[i];
+				RawData[m_iTxNum+i/m_iRxNum][i%m_iRxNum] = m_McAutoData[i];					
 			}				
 		}						
 		return ReCode;	

@@ -11,10 +11,9 @@ public class FT_Comm_FT5822 extends FT_Comm_FT5x46{
 			throws Exception
 	{
 		int ReCode = 0;
-		int iReadDataLen = AllAdcDataLen;	
 		
 		char[] I2C_wBuffer = new char[1];
-		char[] buf = new char[iReadDataLen];
+		char[] buf = new char[AllAdcDataLen];
 
 				
 		//Parameter Choose
@@ -25,7 +24,7 @@ public class FT_Comm_FT5822 extends FT_Comm_FT5x46{
 		}
 		Sleep(100);
 		//Check if sampling is finished
-		char[] Data = {(char)0xFF};
+		char[] Data = {0xFF};
 		for(int i=0; i<100; i++)
 		{
 			Sleep(5);
@@ -38,15 +37,15 @@ public class FT_Comm_FT5822 extends FT_Comm_FT5x46{
 		}
 				
 		//read rawdata
-       I2C_wBuffer[0] = (char)0xf4;
+       I2C_wBuffer[0] = 0xf4;
        // Reads over 126 bytes are split. The second read sends no address and continues where the
        // first ended.
-       if(iReadDataLen > 126)
+       if(AllAdcDataLen > 126)
        {
            ReCode = _ReadIIC(I2C_wBuffer, 1, buf, 126);
            if(ReCode==0)
            {
-               int tmp_size = iReadDataLen - 126;
+               int tmp_size = AllAdcDataLen - 126;
                char[] tmp = new char[tmp_size];
                ReCode = _ReadIIC(I2C_wBuffer, 0, tmp, tmp_size);
                System.arraycopy(tmp, 0, buf, 126, tmp_size);
@@ -54,12 +53,12 @@ public class FT_Comm_FT5822 extends FT_Comm_FT5x46{
        }
        else
        {
-           ReCode = _ReadIIC(I2C_wBuffer, 1, buf, iReadDataLen);
+           ReCode = _ReadIIC(I2C_wBuffer, 1, buf, AllAdcDataLen);
        }
 		
 		if(ReCode==0)
 		{
-			for(int i=0; i<iReadDataLen/2; i++)
+			for(int i=0; i<AllAdcDataLen/2; i++)
 			{
 				pRevBuffer[i] = (buf[2*i]<<8) + buf[2*i+1];
 			}
@@ -74,7 +73,7 @@ public class FT_Comm_FT5822 extends FT_Comm_FT5x46{
 		char[] I2C_wBuffer = new char[3];
 		char[] bRBuf = new char[512];
 				
-		I2C_wBuffer[0] = (char)0xf8;
+		I2C_wBuffer[0] = 0xf8;
 		I2C_wBuffer[1] = 0x01;
 		I2C_wBuffer[2] = 0x00;		
 		ReCode = _WriteIIC(I2C_wBuffer, 3);
@@ -90,7 +89,7 @@ public class FT_Comm_FT5822 extends FT_Comm_FT5x46{
 		{
 			return ReCode;
 		}
-		char[] Data = {(char)0xFF};
+		char[] Data = {0xFF};
 		for(int i=0; i<40; i++)
 		{
 			Sleep(50);
@@ -103,7 +102,7 @@ public class FT_Comm_FT5822 extends FT_Comm_FT5x46{
 		}
 		
         	
-		I2C_wBuffer[0] = (char)0xf4;
+		I2C_wBuffer[0] = 0xf4;
 		ReCode = _ReadIIC(I2C_wBuffer, 1, bRBuf, 2);
 		if(ReCode==0)
 		{

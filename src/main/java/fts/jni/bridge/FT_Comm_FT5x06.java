@@ -102,7 +102,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
        	 	return ReCode;
        	}
        
-       	I2C_wBuffer[0]=(char)0x10;
+       	I2C_wBuffer[0]=0x10;
        	I2C_wBuffer[1]=(char)BytesNumInTestMode1;
       	ReCode =  m_Port.readIIC(I2C_wBuffer, 2, rrawdata, BytesNumInTestMode1);
 		       
@@ -166,7 +166,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
 	//获取差值
 	public boolean GetDiffer(int [][] Differ)
 	{
-		int LineNum=0, i=0, current_idx, ReCode=0;
+		int LineNum=0, i=0, ReCode=0;
 		boolean ret = false;
         // Unlike FT5x02, exactly m_iTxNum rows are allocated here.
         int RawData[][] = new int[m_iTxNum][m_iRxNum];
@@ -179,14 +179,13 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
     		{
     			for(LineNum=0; LineNum<m_iTxNum; LineNum++)
     			{
-    				current_idx = LineNum;
     				if( 8 == m_iI2CRWByte)
     				{
-    				    ReCode = MTK6573_ReadRawData(current_idx,m_iRxNum*2,RawData[LineNum]);
+    				    ReCode = MTK6573_ReadRawData(LineNum,m_iRxNum*2,RawData[LineNum]);
     				}
     				else
     				{
-					    ReCode = ReadRawData(current_idx,m_iRxNum*2,RawData[LineNum]);
+					    ReCode = ReadRawData(LineNum,m_iRxNum*2,RawData[LineNum]);
     				}
     				if(ReCode < 0)
     					break;

@@ -89,7 +89,6 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
 		int BytesNumInFactoryMode1=0;
 		int BytesNumInFactoryMode0=0;
 		int i=0;
-		int testmode=0;
 		int bStat=0;
 
     	// A row is read in pages of up to 40 bytes. Each page is chosen by writing 0x20, 0x30,
@@ -171,12 +170,11 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
 		for(i=0;i<ByteNum>>1;i++)
 		{
 			RawData[i] = (short)((rrawdata[(i<<1)] << 8) + (rrawdata[(i<<1)+1]));
-           	System.out.println(i+":"+rrawdata[i]+":"+(int)RawData[i]);
+           	System.out.println(i+":"+rrawdata[i]+":"+RawData[i]);
 		}
 	    // Register 0 is restored to its saved value. Earlier read codes are dropped, so only this
 	    // write decides the result.
-	    testmode = bStat;
-        ReCode = writeReg(0, testmode);
+        ReCode = writeReg(0, bStat);
 		if( (ReCode < 0) )
 		{
 			return ReCode;
@@ -278,8 +276,7 @@ public int FT5x26_ReadRawData_8Byte(int LineNum, int ByteNum, int RawData[])
 				}
 			}
     	}
-		testmode = bStat;
-        ReCode = writeReg(0, testmode);
+        ReCode = writeReg(0, bStat);
 		if( (ReCode < 0) )
 		{
 		    return ReCode;

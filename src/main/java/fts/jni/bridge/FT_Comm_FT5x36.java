@@ -15,7 +15,7 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 		char I2C_wBuffer[] = new char[3];
 		char rrawdata[]=new char[ByteNum];
 		
-		I2C_wBuffer[0] = (char) 0x01;
+		I2C_wBuffer[0] = 0x01;
 		I2C_wBuffer[1] = (char)LineNum;
 		ReCode = m_Port.writeIIC(I2C_wBuffer, 2);
 		
@@ -68,12 +68,12 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 		{
 			BytesNumInTestMode1 = ByteNum;
 		}
-		I2C_wBuffer[0] = (char)0x01;
+		I2C_wBuffer[0] = 0x01;
 		I2C_wBuffer[1] = (char)LineNum;
 		ReCode = m_Port.writeIIC(I2C_wBuffer, 2);
 		if(ReCode >= 0)
 		{
-	    	I2C_wBuffer[0] = (char) (0x10);
+	    	I2C_wBuffer[0] = 0x10;
 	    	I2C_wBuffer[1] = (char) (BytesNumInTestMode1);
 	    	ReCode = m_Port.readIIC(I2C_wBuffer, 2,rrawdata, BytesNumInTestMode1);
 	    	

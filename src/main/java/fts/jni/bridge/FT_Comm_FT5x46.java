@@ -601,9 +601,8 @@ public class FT_Comm_FT5x46 extends FT_Comm
     public int WeakShort_GetAdcData(int AllAdcDataLen, int[] pRevBuffer,int iCmd) throws Exception
     {
         int ReCode = 0;
-        int iReadDataLen = AllAdcDataLen;
         char I2C_wBuffer[] = new char[1];
-        char buf[] = new char[iReadDataLen];
+        char buf[] = new char[AllAdcDataLen];
         
         ReCode = _WriteReg(0x07, 0x01);
         if (ReCode != 0)
@@ -630,12 +629,12 @@ public class FT_Comm_FT5x46 extends FT_Comm
         
         // Reads over 126 bytes are split: first 126 bytes from address 0xF4, then the remainder as
         // a continuation read with no address.
-        if (iReadDataLen > 126)
+        if (AllAdcDataLen > 126)
         {
             ReCode = _ReadIIC(I2C_wBuffer, 1, buf, 126);
             if (ReCode == 0)
             {
-                int tmp_size = iReadDataLen - 126;
+                int tmp_size = AllAdcDataLen - 126;
                 char tmp[] = new char[tmp_size];
                 ReCode = _ReadIIC(I2C_wBuffer, 0, tmp, tmp_size);
                 System.arraycopy(tmp, 0, buf, 126, tmp_size);
@@ -643,7 +642,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
         }
         else
         {
-            ReCode = _ReadIIC(I2C_wBuffer, 1, buf, iReadDataLen);
+            ReCode = _ReadIIC(I2C_wBuffer, 1, buf, AllAdcDataLen);
         }
         
         if (ReCode != 0)
@@ -651,7 +650,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
             return ReCode;
         }
         
-        for (int i = 0; i < iReadDataLen / 2; i++)
+        for (int i = 0; i < AllAdcDataLen / 2; i++)
         {
             // These values are big-endian and unsigned (0 to 65535): bytes 0x01,0x02 give 258.
             // pRevBuffer needs AllAdcDataLen/2 entries.

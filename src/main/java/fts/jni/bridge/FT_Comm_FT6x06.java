@@ -364,7 +364,7 @@ public class FT_Comm_FT6x06 extends FT_Comm {
 		
 		if(ReCode >= 0)
 		{
-			I2C_wBuffer[0] = (char)0xb0;	
+			I2C_wBuffer[0] = 0xb0;	
 			I2C_wBuffer[1] = (char)BytesNumInTestMode1;
 			ReCode = m_Port.readIIC(I2C_wBuffer,2, rrawdata, BytesNumInTestMode1);        				
 		}

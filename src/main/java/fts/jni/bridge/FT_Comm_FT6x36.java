@@ -354,7 +354,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 			
 		    if(ReCode >= 0)
 			{
-				I2C_wBuffer[0] = (char)0x35;	
+				I2C_wBuffer[0] = 0x35;	
 				ReCode = m_Port.readIIC(I2C_wBuffer,1, rrawdata, BytesNumInTestMode1);        				
 			}
 			
@@ -419,7 +419,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 	                } else {
 	                	for(int i = 0; i < len>>1; i++) {
 	                        RawData[i+ j*mtk_readlen/2] = ((rrawdata[i<<1]<<8)+rrawdata[(i<<1)+1]);
-	                        Log.i("focal", "rrawdata"+i+":"+(int)rrawdata[i*2]+"_"+(int)rrawdata[i*2+1]+", total="+(int)RawData[i+ j*mtk_readlen/2]);
+	                        Log.i("focal", "rrawdata"+i+":"+(int)rrawdata[i*2]+"_"+(int)rrawdata[i*2+1]+", total="+RawData[i+ j*mtk_readlen/2]);
 	                    }
 	                }
 	            }

@@ -133,7 +133,6 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 	@Override
 	public boolean GetDiffer(int[][] Differ)
 	{
-		long tm = System.currentTimeMillis();
 		// With m_bDiff set the frame is copied straight into Differ; otherwise each cell is raw
 		// minus the stored baseline.
 		if (!m_bDiff)

@@ -140,7 +140,6 @@ public class FT_Comm_FT8716 extends FT_Comm_FT8606
 		int usReturnNum = 0;
 		int iReadNum = 0;
 		int ReCode = 0;
-		int usTotalReturNum = 0;
 
 		// Ceiling count of reads of up to 126 each: 300 gives 126, 126 and 48.
 		iReadNum = AllAdcDataLen / 126;
@@ -154,7 +153,7 @@ public class FT_Comm_FT8716 extends FT_Comm_FT8606
 		
 		char[] wBuffer = new char[2];
 		
-		wBuffer[0] = (char)0x89;
+		wBuffer[0] = 0x89;
 		// Writing 0x01 to register 0x0F starts the ADC run; register 0x10 is polled every 50 ms,
 		// up to 50 times, until it reads 0.
 		ReCode = writeReg(0x0F, 0x01);

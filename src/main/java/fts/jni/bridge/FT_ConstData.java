@@ -8,7 +8,7 @@ public class FT_ConstData {
      */
     public static void ft_sleep(int sleepms) {
         try {
-            Thread.currentThread().sleep(sleepms);
+            Thread.sleep(sleepms);
         } catch (Exception exception) {
         }
     }

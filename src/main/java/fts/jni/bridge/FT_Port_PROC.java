@@ -105,7 +105,7 @@ public class FT_Port_PROC extends FT_Port {
             if (proc_read(readbuf, 1)) {
                 // Without the mask, a negative byte would sign-extend. Masking turns 0xFF into
                 // 255, not 0xFFFF.
-                regvalue = (char)((char)readbuf[0] & 0xFF);
+                regvalue = (char)(readbuf[0] & 0xFF);
             } else {
                 return -1;
             }
