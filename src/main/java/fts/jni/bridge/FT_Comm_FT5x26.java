@@ -194,7 +194,7 @@ public int FT5x26_ReadRawData_8Byte(int LineNum, int ByteNum, int RawData[])
 		char I2C_wBuffer[] = new char[3];
 		char rrawdata[] =new char[ByteNum];
 
-    	int ft5926_factory_mode[]={2,3,4,5};
+    	int ft5x26_factory_mode[]={2,3,4,5};
 
 		int mtk_readlen=8;
 	    int loop=0;
@@ -221,7 +221,7 @@ public int FT5x26_ReadRawData_8Byte(int LineNum, int ByteNum, int RawData[])
     	{
 			if (j > 0)
 			{
-				testmode = (ft5926_factory_mode[j]<<4)|(bStat&0x0F);
+				testmode = (ft5x26_factory_mode[j]<<4)|(bStat&0x0F);
             	ReCode = writeReg(0, testmode);
 				if( (ReCode < 0) )
 				{

@@ -261,8 +261,8 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 		GetCB(CiCBbuff, FT5X36_PROOF_ON);
 		int buff0[] = new int[m_iTxNum + m_iRxNum];
 		GetCB(buff0, FT5X36_PROOF_OFF);
-		for (int i2 = 0; i2 < m_iTxNum + m_iRxNum; i2++){ 
-			CiCBbuff[m_iTxNum + m_iRxNum + i2] = buff0[i2];
+		for (int i = 0; i < m_iTxNum + m_iRxNum; i++){ 
+			CiCBbuff[m_iTxNum + m_iRxNum + i] = buff0[i];
 		}
 		return 1;
 	}
@@ -274,27 +274,27 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 		int buff[] = new int[m_iRxNum+m_iTxNum];
 
 		GetCB(buff,FT5X36_PROOF_ON);
-		for (int i1 = 0; i1 < m_iRxNum+m_iTxNum; i1++)
+		for (int i = 0; i < m_iRxNum+m_iTxNum; i++)
 		{
-			if (i1<m_iRxNum)
+			if (i<m_iRxNum)
 			{
-				cb_buff[0][i1] = buff[i1];
+				cb_buff[0][i] = buff[i];
 			}
 			else
 			{
-				cb_buff[1][i1 - m_iRxNum] = buff[i1];
+				cb_buff[1][i - m_iRxNum] = buff[i];
 			}
 		}
 		GetCB(buff, FT5X36_PROOF_OFF);
-		for (int i2 = 0; i2 < m_iTxNum + m_iRxNum; i2++)
+		for (int i = 0; i < m_iTxNum + m_iRxNum; i++)
 		{
-			if (i2< m_iRxNum)
+			if (i< m_iRxNum)
 			{
-				cb_buff[2][i2] = buff[i2];
+				cb_buff[2][i] = buff[i];
 			}
 			else
 			{
-				cb_buff[3][i2 - m_iRxNum ] = buff[i2];
+				cb_buff[3][i - m_iRxNum ] = buff[i];
 			}
 		}
 		return 1;

@@ -55,12 +55,12 @@ public class FT_Comm_FT6x06 extends FT_Comm {
 	@Override
 	public int getKeyNum() {
 		int ReCode = 0;
-		int rxnum = 0;
+		int keynum = 0;
 		ReCode = enterFactory();
 		if (ReCode == 0)
 		{
-			rxnum = readReg(0x0B);
-			return rxnum;
+			keynum = readReg(0x0B);
+			return keynum;
 		}
 		else
 		{

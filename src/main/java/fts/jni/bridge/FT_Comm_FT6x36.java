@@ -129,7 +129,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 	 @Override
 	 public int getKeyNum() {
 		int ReCode = 0;
-		int rxnum = 0;
+		int keynum = 0;
 		int n = 0;
 		do
 		{
@@ -139,8 +139,8 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 		}while(ReCode != 0 && n++ < 52);
 		if(ReCode != 0) return ReCode;
 		
-		rxnum = readReg(0x0B);
-		return rxnum;
+		keynum = readReg(0x0B);
+		return keynum;
 		}
 	 @Override
 	 public int getRowNum(DATA_TYPE iType) {

@@ -12,7 +12,7 @@ public class FT_Comm_FT8716 extends FT_Comm_FT8606
 	{
 		m_iKeyNum = 4;
 	}
-	private static final int KEY_BIT_BUM = 3;
+	private static final int KEY_BIT_NUM = 3;
 	
 	@Override
 	public int getKeyNum()
@@ -36,7 +36,7 @@ public class FT_Comm_FT8716 extends FT_Comm_FT8606
 			
 			// Counts set bits among the low three bits of 0x1E and 0x1F, so at most 6; 0x05 and
 			// 0x01 give 3.
-			for(int i=0; i < KEY_BIT_BUM; i++)
+			for(int i=0; i < KEY_BIT_NUM; i++)
 			{
 				if(1 == (vE>>i & 1))
 				{

@@ -225,7 +225,7 @@ public class FT_Port_PROC extends FT_Port {
     public int setESDFlag( int val ) {
         byte[] buf = new byte[2];
 
-        buf[0] = (byte)PROC_RESET_TP;
+        buf[0] = (byte)PROC_SET_TEST_FLAG;
         buf[1] = (byte)val;
         if( proc_write(buf) ) {
             return 0;
