@@ -49,8 +49,8 @@ public class FT_Comm
 	 */
 	public void setI2CInterface(int iInterface)
 	{
-		// interfaces 0 and 3 go through the proc port, all others through the IIC port
-		if((iInterface == 0) || (iInterface == 3))
+		// PROC and PROC2 go through the proc port, all others through the IIC port
+		if((iInterface == FT_Port.PROC) || (iInterface == FT_Port.PROC2))
 		{
 		    m_Port = new FT_Port_PROC();
 			m_Port.setI2CInterface(iInterface);
@@ -123,7 +123,7 @@ public class FT_Comm
 		if(iRet >= 0)
 			return 0;
 		else
-			return 5;
+			return FT_ConstData.ERROR_CODE_IIC_READ_ERROR;
 	}
 	
 	public 	int _WriteIIC(char[] I2C_wBuffer, int iLen)
@@ -132,7 +132,7 @@ public class FT_Comm
 		if(iRet >= 0)
 			return 0;
 		else
-			return 4;
+			return FT_ConstData.ERROR_CODE_IIC_WRITE_ERROR;
 	}
 		
 	/**
@@ -145,7 +145,7 @@ public class FT_Comm
 			Val[0] = (char)iRegVal;
 			return 0;
 		}else{
-			return 5;
+			return FT_ConstData.ERROR_CODE_IIC_READ_ERROR;
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class FT_Comm
 		if(iRet >= 0)
 			return 0;
 		else
-			return 4;
+			return FT_ConstData.ERROR_CODE_IIC_WRITE_ERROR;
 	}
 	
 
@@ -214,17 +214,17 @@ public class FT_Comm
 		int RunState=0xFF;
 		
 		//read  normal run state 
-		RunState = m_Port.readReg(0x01);
+		RunState = m_Port.readReg(FT_ConstData.FT_ADDR_RUN_STATE_CTRL);
 		if( RunState != 0xFF )		 	
 		{
 			Log.d(TAG, "Run state is factory");
-			return 0x03;
+			return FT_ConstData.STATE_FACTORY;
 		}
-		RunState = m_Port.readReg(0x01);
+		RunState = m_Port.readReg(FT_ConstData.FT_ADDR_RUN_STATE_CTRL);
 		if( RunState !=0xFF ) 		
 		{
 			Log.d(TAG, "Run state is work");
-			return 0x01;
+			return FT_ConstData.STATE_WORK;
 		}
 		
 		return RunState;
@@ -245,35 +245,35 @@ public class FT_Comm
 	public   int enterWork()
 	{
 		int RunState = 0;
-		int ReCode = 0x0C;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		
-		RunState = m_Port.readReg(0x00);	//read  normal run state 
+		RunState = m_Port.readReg(FT_ConstData.DEVICE_MODE_ADDR);	//read  normal run state 
 		if( RunState >= 0 )					//read success	
 		{
 			RunState = (RunState >> 4) & 0x07;
-			if( RunState == 0x00 )//work state
+			if( RunState == FT_ConstData.NORMAL_MODE )//work state
 			{
 				ReCode = 0;
 			}
 			else//factory mode
 			{
-				ReCode = m_Port.writeReg(0x00,0x00);	//write normal run state(work state)
+				ReCode = m_Port.writeReg(FT_ConstData.DEVICE_MODE_ADDR,0x00);	//write normal run state(work state)
 				if( ReCode >= 0 )		//write success
 				{
-					ReCode = 0x0C;
+					ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 					// Read back after writing, because a successful write alone does not confirm
 					// that the mode changed.
-					RunState = m_Port.readReg(0x00);
+					RunState = m_Port.readReg(FT_ConstData.DEVICE_MODE_ADDR);
 					if(RunState >= 0)
 					{
 						RunState = (RunState >> 4) & 0x07;
-						if( RunState == 0x00 )	//recheck run state
+						if( RunState == FT_ConstData.NORMAL_MODE )	//recheck run state
 						{
 							ReCode = 0;
 						}
 						else
 						{
-							ReCode = 0x0C;
+							ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 						}
 					}
 				}
@@ -290,32 +290,32 @@ public class FT_Comm
 	public   int enterFactory()
 	{
 		int RunState = 0;
-		int ReCode = 0x0C;
-		RunState = m_Port.readReg(0x00);	//read  normal run state 
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
+		RunState = m_Port.readReg(FT_ConstData.DEVICE_MODE_ADDR);	//read  normal run state 
 		if (RunState >= 0)					//read success	
 		{
 			RunState = (RunState >> 4) & 0x07;
-			if (RunState == 0x04)//factory mode
+			if (RunState == FT_ConstData.TEST_MODE)//factory mode
 			{
 				ReCode = 0;
 			} 
 			else//work state
 			{
-				ReCode = m_Port.writeReg(0x00,0x40);	//write run state(factory state)
+				ReCode = m_Port.writeReg(FT_ConstData.DEVICE_MODE_ADDR,0x40);	//write run state(factory state)
 				if (ReCode >= 0)		//write success
 				{
-					ReCode = 0x0C;
-					RunState = m_Port.readReg(0x00);
+					ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
+					RunState = m_Port.readReg(FT_ConstData.DEVICE_MODE_ADDR);
 					if(RunState >= 0)
 					{
 						RunState = (RunState >> 4) & 0x07;
-						if (RunState == 0x04)	//recheck run state
+						if (RunState == FT_ConstData.TEST_MODE)	//recheck run state
 						{
 							ReCode = 0;
 						}
 						else
 						{
-							ReCode = 0x0C;
+							ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 						}
 					}
 				}
@@ -330,15 +330,15 @@ public class FT_Comm
 		// A zero frequency returns 0x03 without touching the device.
 		if( Freq==0 )
 		{
-			return 0x03;
+			return FT_ConstData.ERROR_CODE_INVALID_PARAM;
 		}
 		
-		int recode = 0x0C;
+		int recode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		int times = 0,MaxTimes = 80 ;
 		int regvalue;
 		
 		// This read only checks that the device answers; its value is overwritten.
-		regvalue = m_Port.readReg(0x00);
+		regvalue = m_Port.readReg(FT_ConstData.DEVICE_MODE_ADDR);
 		
 		if( regvalue < 0 )
 		{
@@ -346,7 +346,7 @@ public class FT_Comm
 		}
 		
 		// Writing 1 to register 0x08 starts a scan, and the loop waits for it to read back as 0.
-		recode = writeReg(0x08, 0x01);
+		recode = writeReg(FT_ConstData.FT_ADDR_START_SCAN, 0x01);
 		
 		if( recode < 0 )
 		{
@@ -358,7 +358,7 @@ public class FT_Comm
 		{
 			FT_ConstData.ft_sleep(8);
 			
-			regvalue = m_Port.readReg(0x08);
+			regvalue = m_Port.readReg(FT_ConstData.FT_ADDR_START_SCAN);
 			
 			if( regvalue < 0 )
 			{			
@@ -420,12 +420,12 @@ public class FT_Comm
 			
 		if( m_bDiff )
 		{
-			writeReg(0x06, 0x01);
-			writeReg(0x1E, m_ucMcGain);
+			writeReg(FT_ConstData.REG_DATA_SELECT, 0x01);
+			writeReg(FT_ConstData.REG_MCGAIN, m_ucMcGain);
 		}
 		else
 		{
-			writeReg(0x06, 0x00);
+			writeReg(FT_ConstData.REG_DATA_SELECT, 0x00);
 		}
 						
 			
