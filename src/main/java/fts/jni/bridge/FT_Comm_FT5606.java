@@ -11,11 +11,12 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 	 */
 	public int FT5606_ReadRawData(int LineNum, int ByteNum, int[] RawData)
 	{
-		int ReCode = 12;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		char[] I2C_wBuffer = new char[3];	
 		char[] rrawdata = new char[ByteNum];
 		char[] tmpdata = new char[40]; 
-		int [] ft5606_factory_mode = {4, 6, 7, 3};
+		int [] ft5606_factory_mode = {FT_ConstData.FT5606_FACTORY_MODE0, FT_ConstData.FT5606_FACTORY_MODE1,
+				FT_ConstData.FT5606_FACTORY_MODE2, FT_ConstData.FT5606_FACTORY_MODE3};
 		
 		int i = 0;
 		int j = 0;
@@ -25,7 +26,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 		int readlen = 0;
 
 		//select rawdata item:rawdata
-		I2C_wBuffer[0] = 0x01;
+		I2C_wBuffer[0] = FT_ConstData.READ_ROW_ADDR;
 		I2C_wBuffer[1] = (char)LineNum; //line number
 		ReCode = m_Port.writeIIC(I2C_wBuffer, 2);
 		if (ReCode < 0) {
@@ -36,7 +37,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 		for (j = 0; j < (ByteNum + 39) / 40; j++) {
 			if (j > 0) {
 				testmode = ft5606_factory_mode[j] << 4;
-				ReCode = m_Port.writeReg(0x00, testmode); //0x00:mode register
+				ReCode = m_Port.writeReg(FT_ConstData.DEVICE_MODE_ADDR, testmode); //0x00:mode register
 				if (ReCode < 0) {
 					return ReCode;
 				}
@@ -47,7 +48,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 			if (readlen > 40) {
 				readlen = 40;
 			}
-			I2C_wBuffer[0] = 0x10; // raw data register
+			I2C_wBuffer[0] = FT_ConstData.RAWDATA_BEGIN_ADDR;
 			I2C_wBuffer[1] = (char)readlen;
 			ReCode = m_Port.readIIC(I2C_wBuffer, 1, tmpdata, readlen);
 			if (ReCode < 0) {
@@ -62,7 +63,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 
 		//switch to normal mode
 		testmode = ft5606_factory_mode[0] << 4;
-		ReCode = m_Port.writeReg(0x00, testmode);
+		ReCode = m_Port.writeReg(FT_ConstData.DEVICE_MODE_ADDR, testmode);
 		if (ReCode < 0) {
 			return ReCode;
 		}
@@ -84,10 +85,11 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 	 * 2. A failed piece ends the read, and its code is returned.
 	 */
 	public int MTK_FT5606_ReadRawData(int LineNum, int ByteNum, int[] RawData) {
-		int ReCode = 12;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		char[] I2C_wBuffer = new char[3]; // for selelct mode
 		char[] rrawdata = new char[ByteNum]; //store rawdata read back 
-		int[] ft5606_factory_mode = { 0x4, 0x6, 0x7, 0x3 };
+		int[] ft5606_factory_mode = { FT_ConstData.FT5606_FACTORY_MODE0, FT_ConstData.FT5606_FACTORY_MODE1,
+				FT_ConstData.FT5606_FACTORY_MODE2, FT_ConstData.FT5606_FACTORY_MODE3 };
 
 		// for MTK verion
 		int mtk_readlen = 8; // for mtk
@@ -100,7 +102,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 		int readlen = 0;
 
 		//select rawdata item
-		I2C_wBuffer[0] = 0x01; // factory mode:line number selection
+		I2C_wBuffer[0] = FT_ConstData.READ_ROW_ADDR; // factory mode:line number selection
 		I2C_wBuffer[1] = (char) LineNum; // line number
 		ReCode = m_Port.writeIIC(I2C_wBuffer, 2);
 		if (ReCode < 0) {
@@ -112,7 +114,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 			if (j > 0) {
 				//select factory mode
 				testmode = ft5606_factory_mode[j]<< 4; 
-				ReCode = m_Port.writeReg(0x00, testmode);
+				ReCode = m_Port.writeReg(FT_ConstData.DEVICE_MODE_ADDR, testmode);
 				if (ReCode < 0) {
 					return ReCode;
 				}
@@ -137,7 +139,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 				}
 				
 				//MTK IIC limit:8 bytes per time
-				I2C_wBuffer[0] = (char) (0x10 + k * mtk_readlen); 
+				I2C_wBuffer[0] = (char) (FT_ConstData.RAWDATA_BEGIN_ADDR + k * mtk_readlen); 
 				I2C_wBuffer[1] = (char) readlen; 
 				
 				ReCode = m_Port.readIIC(I2C_wBuffer, 2, rrawdata, len);
@@ -157,7 +159,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 
 		// switch to normal mode
 		testmode = ft5606_factory_mode[0] << 4;
-		ReCode = m_Port.writeReg(0x00, testmode);
+		ReCode = m_Port.writeReg(FT_ConstData.DEVICE_MODE_ADDR, testmode);
 		if (ReCode < 0) {
 			return ReCode;
 		}
@@ -179,7 +181,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 				for(LineNum = 0; LineNum < m_iTxNum; LineNum++)
 				{
 					// A transfer limit of 8 bytes selects the split-read variant.
-					if(8 == m_iI2CRWByte)
+					if(FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte)
 					{
 						ReCode = MTK_FT5606_ReadRawData(LineNum, m_iRxNum*2, RawData[LineNum]);
 					}else
@@ -213,7 +215,7 @@ public class FT_Comm_FT5606 extends FT_Comm_FT5x02 {
 			{
 				for(LineNum = 0; LineNum < m_iTxNum; LineNum++)
 				{
-					if(8 == m_iI2CRWByte)
+					if(FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte)
 					{
 						ReCode = MTK_FT5606_ReadRawData(LineNum, m_iRxNum*2, RawData[LineNum]);
 					}else

@@ -7,7 +7,7 @@ public class FT_Comm_FT5x02 extends FT_Comm
 	/**
 	 * Baseline per Tx/Rx node. The fixed 80x80 size caps both counts at 80.
 	 */
-	public int m_BaseData[][] = new int[80][80];
+	public int m_BaseData[][] = new int[FT_ConstData.TX_NUM_MAX][FT_ConstData.RX_NUM_MAX];
 	
 	
 public FT_Comm_FT5x02()
@@ -30,28 +30,28 @@ public void SetTxRxNum(int txnum, int rxnum)
  */
 public int startScan(int Freq)
 {
-	int recode = 12;
+	int recode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 	int times = 0, MaxTimes = 60;
 	int regvalue = -1;
 	
 	if (Freq == 0)
 	{
-		return 3;
+		return FT_ConstData.ERROR_CODE_INVALID_PARAM;
 	}
 	
-	regvalue = m_Port.readReg(0);
+	regvalue = m_Port.readReg(FT_ConstData.DEVICE_MODE_ADDR);
 	if( (regvalue >= 0) )
 	{
 		regvalue |= 0x80;
 		
-		recode = writeReg(0,regvalue);
+		recode = writeReg(FT_ConstData.DEVICE_MODE_ADDR,regvalue);
 		if( (recode >= 0) )
 		{
 			// 轮询直到扫描启动位（bit7）被清零
 			while ((times++) < MaxTimes)
 			{
 				FT_ConstData.ft_sleep(8);
-				regvalue = m_Port.readReg(0);
+				regvalue = m_Port.readReg(FT_ConstData.DEVICE_MODE_ADDR);
 				if( (regvalue < 0) )
 				{
 					recode = 5;
@@ -82,7 +82,7 @@ public int startScan(int Freq)
 
 public int MTK6573_ReadRawData(int LineNum, int ByteNum, int RawData[])
 {
-	int ReCode = 12;
+	int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 	char I2C_wBuffer[] = new char[3];
 	char rrawdata[] =new char[ByteNum];
 	int j=0;
@@ -91,7 +91,7 @@ public int MTK6573_ReadRawData(int LineNum, int ByteNum, int RawData[])
 	int i;
 	int mtk_readlen=8;
 	
-	I2C_wBuffer[0]= 0x01;
+	I2C_wBuffer[0]= FT_ConstData.READ_ROW_ADDR;
 	I2C_wBuffer[1]= (char)LineNum;
 	ReCode = m_Port.writeIIC(I2C_wBuffer,2);
 	
@@ -110,7 +110,7 @@ public int MTK6573_ReadRawData(int LineNum, int ByteNum, int RawData[])
 	 	len=ByteNum-j*mtk_readlen;
 	 	if(len>mtk_readlen)
 	 		len=mtk_readlen;
-	 	I2C_wBuffer[0]=(char)(0x10+j*mtk_readlen);//所需要读的位移的起点
+	 	I2C_wBuffer[0]=(char)(FT_ConstData.RAWDATA_BEGIN_ADDR+j*mtk_readlen);//所需要读的位移的起点
 	 	I2C_wBuffer[1]=(char)len;//所需要读的字符数（长度）
 	 	ReCode = m_Port.readIIC(I2C_wBuffer, 2, rrawdata, len);
 	 	
@@ -140,7 +140,7 @@ public int MTK6573_ReadRawData(int LineNum, int ByteNum, int RawData[])
 	public int ReadRawData(int LineNum, int ByteNum, int RawData[])
 {
 
-    	int ReCode = 12;
+    	int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
     	char I2C_wBuffer[] = new char[3];
     	int BytesNumInTestMode1=0;
     	char rrawdata[] =new char[ByteNum];
@@ -150,7 +150,7 @@ public int MTK6573_ReadRawData(int LineNum, int ByteNum, int RawData[])
     	   BytesNumInTestMode1=60;
        	else
     	   BytesNumInTestMode1=ByteNum;
-       I2C_wBuffer[0]= 0x01;
+       I2C_wBuffer[0]= FT_ConstData.READ_ROW_ADDR;
        I2C_wBuffer[1] =(char)LineNum;
        ReCode = m_Port.writeIIC(I2C_wBuffer,2);
 
@@ -159,7 +159,7 @@ public int MTK6573_ReadRawData(int LineNum, int ByteNum, int RawData[])
     	   return ReCode;
        }
        
-       I2C_wBuffer[0]=0x10;
+       I2C_wBuffer[0]=FT_ConstData.RAWDATA_BEGIN_ADDR;
        I2C_wBuffer[1]=(char)BytesNumInTestMode1;
       ReCode =  m_Port.readIIC(I2C_wBuffer, 2, rrawdata, BytesNumInTestMode1);
 	       
@@ -204,7 +204,7 @@ public int getRawData(int[][] RawData)
 			{
 			    // An I2C transfer size of 8 selects the chunked reader. A failed row ends the
 			    // frame, and its code is returned.
-			    if( 8 == m_iI2CRWByte)
+			    if( FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte)
 			    {
 			        ReCode = MTK6573_ReadRawData(LineNum,m_iRxNum*2,RawData[LineNum]);
 			    }
@@ -237,7 +237,7 @@ public int getRawData(int[][] RawData)
     		{
     			for(LineNum=0; LineNum<m_iTxNum; LineNum++)
     			{
-    				if( 8 == m_iI2CRWByte)
+    				if( FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte)
     				{
     				    ReCode = MTK6573_ReadRawData(LineNum,m_iRxNum*2,RawData[LineNum]);
     				}
@@ -272,9 +272,9 @@ public int getRawData(int[][] RawData)
 	
 public void ClearBaseData()
 {
-		for (int i = 0; i < 80; i++)
+		for (int i = 0; i < FT_ConstData.TX_NUM_MAX; i++)
 		{
-			for (int j = 0; j < 80; j++)
+			for (int j = 0; j < FT_ConstData.RX_NUM_MAX; j++)
 			{
 				m_BaseData[i][j] = 0;
 			}
@@ -338,7 +338,7 @@ public void GetBaseData(int iDismiss)
         {
             // Register 3 holds the Tx count and register 4 the Rx count. If enterFactory fails,
             // its code is returned in place of the count.
-            txnum = readReg(3);
+            txnum = readReg(FT_ConstData.REG_TX_STD);
             return txnum;
         }
         return ReCode;
@@ -351,7 +351,7 @@ public void GetBaseData(int iDismiss)
         ReCode = enterFactory();
         if(0 == ReCode)
         {
-            rxnum = readReg(4);
+            rxnum = readReg(FT_ConstData.REG_RX_STD);
             return rxnum;
         }
         return ReCode;

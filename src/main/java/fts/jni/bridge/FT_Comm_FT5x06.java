@@ -27,7 +27,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
 	 */
 	public int MTK6573_ReadRawData(int LineNum, int ByteNum, int RawData[])
 	{
-		int ReCode = 12;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		char I2C_wBuffer[] = new char[3];
 		char rrawdata[] =new char[ByteNum];
 		int j=0;
@@ -36,7 +36,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
 		int i;
 		int mtk_readlen=8;
 		
-		I2C_wBuffer[0]= 0x01;
+		I2C_wBuffer[0]= FT_ConstData.READ_ROW_ADDR;
 		I2C_wBuffer[1]= (char)LineNum;
 		ReCode = m_Port.writeIIC(I2C_wBuffer,2);
 		
@@ -55,7 +55,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
 		 	len=ByteNum-j*mtk_readlen;
 		 	if(len>mtk_readlen)
 		 		len=mtk_readlen;
-		 	I2C_wBuffer[0]=(char)(0x10+j*mtk_readlen);//所需要读的位移的起点
+		 	I2C_wBuffer[0]=(char)(FT_ConstData.RAWDATA_BEGIN_ADDR+j*mtk_readlen);//所需要读的位移的起点
 		 	I2C_wBuffer[1]=(char)len;//所需要读的字符数（长度）
 		 	ReCode = m_Port.readIIC(I2C_wBuffer, 2, rrawdata, len);
 		 	
@@ -83,7 +83,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
 	public int ReadRawData(int LineNum, int ByteNum, int RawData[])
 	{
 
-    	int ReCode = 12;
+    	int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
     	char I2C_wBuffer[] = new char[3];
     	int BytesNumInTestMode1=0;
     	char rrawdata[] =new char[ByteNum];
@@ -93,7 +93,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
 		else
     	   BytesNumInTestMode1=ByteNum;
 		
-		I2C_wBuffer[0]= 0x01;
+		I2C_wBuffer[0]= FT_ConstData.READ_ROW_ADDR;
 		I2C_wBuffer[1] =(char)LineNum;
 		ReCode = m_Port.writeIIC(I2C_wBuffer,2);
 	
@@ -102,7 +102,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
        	 	return ReCode;
        	}
        
-       	I2C_wBuffer[0]=0x10;
+       	I2C_wBuffer[0]=FT_ConstData.RAWDATA_BEGIN_ADDR;
        	I2C_wBuffer[1]=(char)BytesNumInTestMode1;
       	ReCode =  m_Port.readIIC(I2C_wBuffer, 2, rrawdata, BytesNumInTestMode1);
 		       
@@ -145,7 +145,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
 			{
 				for(LineNum=0; LineNum<m_iTxNum; LineNum++)
 				{
-				    if( 8 == m_iI2CRWByte)
+				    if( FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte)
 				    {
 				        ReCode = MTK6573_ReadRawData(LineNum,m_iRxNum*2,RawData[LineNum]);
 				    }
@@ -179,7 +179,7 @@ public class FT_Comm_FT5x06 extends FT_Comm_FT5x02
     		{
     			for(LineNum=0; LineNum<m_iTxNum; LineNum++)
     			{
-    				if( 8 == m_iI2CRWByte)
+    				if( FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte)
     				{
     				    ReCode = MTK6573_ReadRawData(LineNum,m_iRxNum*2,RawData[LineNum]);
     				}

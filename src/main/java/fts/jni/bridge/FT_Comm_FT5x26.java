@@ -11,7 +11,7 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
 		ReCode = enterFactory();  
 		if(ReCode == 0)
 		{
-			txnum = readReg(3);
+			txnum = readReg(FT_ConstData.REG_TX_STD);
 			// 2 is added to the value of register 3. On failure this returns 0, while getRxNum
 			// returns the error code.
 			txnum += 2;
@@ -32,7 +32,7 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
 
 		if(ReCode == 0) 
 		{
-			rxnum = readReg(4);	
+			rxnum = readReg(FT_ConstData.REG_RX_STD);	
 			return rxnum;
 		}
 		return ReCode;
@@ -57,7 +57,7 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
 		              {
 			                for(LineNum=0; LineNum<m_iTxNum; LineNum++)
 			               {
-			                if( 8 == m_iI2CRWByte)
+			                if( FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte)
 					        {
 					            ReCode = FT5x26_ReadRawData_8Byte(LineNum, m_iRxNum*2, RawData[LineNum]);
 					        }
@@ -80,7 +80,7 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
 	 */
 	public int FT5x26_ReadRawData(int LineNum, int ByteNum, int RawData[])
 	{
-		int ReCode = 12;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		char I2C_wBuffer[] = new char[3];
 		char rrawdata[] =new char[ByteNum];
 		char temprawdata[]=new char[ByteNum];
@@ -116,26 +116,26 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
     	{
     		BytesNumInFactoryMode0=ByteNum;
     	}
-    	bStat = readReg(0);
+    	bStat = readReg(FT_ConstData.DEVICE_MODE_ADDR);
     
-    	I2C_wBuffer[0]= 0x01;
+    	I2C_wBuffer[0]= FT_ConstData.READ_ROW_ADDR;
 		I2C_wBuffer[1]= (char)LineNum;
 		ReCode = writeIIC(I2C_wBuffer,2);
 		// The first page is read only when the row-select write returns a positive code.
 		if(ReCode >0)
 		{
-			ReCode = writeReg(0, ((bStat&0x0F) |0x20));
-			I2C_wBuffer[0]= 0x08;
+			ReCode = writeReg(FT_ConstData.DEVICE_MODE_ADDR, ((bStat&0x0F) |0x20));
+			I2C_wBuffer[0]= FT_ConstData.RAWDATA_BEGIN_ADDR_5x26;
 			// A write length of 1 sends only the 0x08 address byte.
 			ReCode = readIIC(I2C_wBuffer, 1, rrawdata, BytesNumInFactoryMode0);
 		}
     		
 		if(BytesNumInFactoryMode1>0)
 		{
-			ReCode = writeReg(0, ((bStat&0x0F) |0x30));
+			ReCode = writeReg(FT_ConstData.DEVICE_MODE_ADDR, ((bStat&0x0F) |0x30));
 			if(ReCode >0)
 			{
-				I2C_wBuffer[0]= 0x08;
+				I2C_wBuffer[0]= FT_ConstData.RAWDATA_BEGIN_ADDR_5x26;
 					I2C_wBuffer[1]= (char)BytesNumInFactoryMode1;
 					ReCode= readIIC(I2C_wBuffer, 1, temprawdata, BytesNumInFactoryMode1);
 					for(i=0;i<BytesNumInFactoryMode1;i++)
@@ -144,10 +144,10 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
 		}
 		if(BytesNumInFactoryMode2>0)
 		{
-			ReCode = writeReg(0, ((bStat&0x0F) |0x40));
+			ReCode = writeReg(FT_ConstData.DEVICE_MODE_ADDR, ((bStat&0x0F) |0x40));
 			if(ReCode >0)
 			{
-				I2C_wBuffer[0]=0x08;
+				I2C_wBuffer[0]=FT_ConstData.RAWDATA_BEGIN_ADDR_5x26;
 				I2C_wBuffer[1]= (char)BytesNumInFactoryMode2;
 				ReCode= readIIC(I2C_wBuffer, 2, temprawdata, BytesNumInFactoryMode2);
 				for(i=0;i<BytesNumInFactoryMode2;i++)
@@ -156,10 +156,10 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
 		}
 		if(BytesNumInFactoryMode3>0)
 		{
-			ReCode = writeReg(0, ((bStat&0x0F) |0x50));
+			ReCode = writeReg(FT_ConstData.DEVICE_MODE_ADDR, ((bStat&0x0F) |0x50));
 			if(ReCode >0)
 			{
-				I2C_wBuffer[0]=0x08;
+				I2C_wBuffer[0]=FT_ConstData.RAWDATA_BEGIN_ADDR_5x26;
 				I2C_wBuffer[1]= (char)BytesNumInFactoryMode3;
 				ReCode= readIIC(I2C_wBuffer, 2, temprawdata, BytesNumInFactoryMode3);
 				for(i=0;i<BytesNumInFactoryMode3;i++)
@@ -174,7 +174,7 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
 		}
 	    // Register 0 is restored to its saved value. Earlier read codes are dropped, so only this
 	    // write decides the result.
-        ReCode = writeReg(0, bStat);
+        ReCode = writeReg(FT_ConstData.DEVICE_MODE_ADDR, bStat);
 		if( (ReCode < 0) )
 		{
 			return ReCode;
@@ -190,11 +190,12 @@ public class FT_Comm_FT5x26 extends FT_Comm_FT5x02
  */
 public int FT5x26_ReadRawData_8Byte(int LineNum, int ByteNum, int RawData[])
 	{
-		int ReCode = 12;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		char I2C_wBuffer[] = new char[3];
 		char rrawdata[] =new char[ByteNum];
 
-    	int ft5x26_factory_mode[]={2,3,4,5};
+    	int ft5x26_factory_mode[]={FT_ConstData.FACTORY_MODE0_5x26,FT_ConstData.FACTORY_MODE1_5x26,
+    		FT_ConstData.FACTORY_MODE2_5x26,FT_ConstData.FACTORY_MODE3_5x26};
 
 		int mtk_readlen=8;
 	    int loop=0;
@@ -207,7 +208,7 @@ public int FT5x26_ReadRawData_8Byte(int LineNum, int ByteNum, int RawData[])
 		int readlen=0;
     	int bStat=0;	//设备工作状态：正常模式、工厂模式……
     	
-    	I2C_wBuffer[0]= 0x01;
+    	I2C_wBuffer[0]= FT_ConstData.READ_ROW_ADDR;
 		I2C_wBuffer[1]= (char)LineNum;
 		ReCode = writeIIC(I2C_wBuffer,2);
 		if(ReCode < 0)
@@ -215,14 +216,14 @@ public int FT5x26_ReadRawData_8Byte(int LineNum, int ByteNum, int RawData[])
             return ReCode;
 		}
     	
-    	bStat = readReg(0);
+    	bStat = readReg(FT_ConstData.DEVICE_MODE_ADDR);
     
     	for(j=0;j < (ByteNum + 39)/40;j++)
     	{
 			if (j > 0)
 			{
 				testmode = (ft5x26_factory_mode[j]<<4)|(bStat&0x0F);
-            	ReCode = writeReg(0, testmode);
+            	ReCode = writeReg(FT_ConstData.DEVICE_MODE_ADDR, testmode);
 				if( (ReCode < 0) )
 				{
 					return ReCode;
@@ -249,14 +250,14 @@ public int FT5x26_ReadRawData_8Byte(int LineNum, int ByteNum, int RawData[])
 				// use a write length of 0.
 				if (k != 0)
 				{
-					I2C_wBuffer[0]= 0x08;
+					I2C_wBuffer[0]= FT_ConstData.RAWDATA_BEGIN_ADDR_5x26;
 	            	I2C_wBuffer[1]= (char)len;
 	
 					ReCode = readIIC(I2C_wBuffer, 0, rrawdata, len);
 				}
 				else
 				{
-					I2C_wBuffer[0]= 0x08;
+					I2C_wBuffer[0]= FT_ConstData.RAWDATA_BEGIN_ADDR_5x26;
 	            	I2C_wBuffer[1]= (char)len;
 	
 					ReCode = readIIC(I2C_wBuffer, 2, rrawdata, len);
@@ -276,7 +277,7 @@ public int FT5x26_ReadRawData_8Byte(int LineNum, int ByteNum, int RawData[])
 				}
 			}
     	}
-        ReCode = writeReg(0, bStat);
+        ReCode = writeReg(FT_ConstData.DEVICE_MODE_ADDR, bStat);
 		if( (ReCode < 0) )
 		{
 		    return ReCode;

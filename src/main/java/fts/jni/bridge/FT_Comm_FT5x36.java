@@ -11,11 +11,11 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 		int loop = 0;
 		int len = 0;
 		int mtk_readlen=8;
-		int ReCode = 12;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		char I2C_wBuffer[] = new char[3];
 		char rrawdata[]=new char[ByteNum];
 		
-		I2C_wBuffer[0] = 0x01;
+		I2C_wBuffer[0] = FT_ConstData.READ_ROW_ADDR;
 		I2C_wBuffer[1] = (char)LineNum;
 		ReCode = m_Port.writeIIC(I2C_wBuffer, 2);
 		
@@ -32,7 +32,7 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 				len = ByteNum-j*mtk_readlen;
 				if(len>mtk_readlen)
 					len = mtk_readlen;
-				I2C_wBuffer[0] = (char) (0x10 + j*mtk_readlen);
+				I2C_wBuffer[0] = (char) (FT_ConstData.RAWDATA_BEGIN_ADDR + j*mtk_readlen);
 				I2C_wBuffer[1] = (char) (len);
 				ReCode = m_Port.readIIC(I2C_wBuffer, 2,rrawdata, len);
 				if(ReCode >= 0)
@@ -54,7 +54,7 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 	}
 	public int ReadRawData(int LineNum ,int ByteNum,int[] RawData)
 	{
-		int ReCode = 12;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		char I2C_wBuffer[] = new char[3];
 		int BytesNumInTestMode1 = 0;
 		char rrawdata[]=new char[ByteNum];
@@ -68,12 +68,12 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 		{
 			BytesNumInTestMode1 = ByteNum;
 		}
-		I2C_wBuffer[0] = 0x01;
+		I2C_wBuffer[0] = FT_ConstData.READ_ROW_ADDR;
 		I2C_wBuffer[1] = (char)LineNum;
 		ReCode = m_Port.writeIIC(I2C_wBuffer, 2);
 		if(ReCode >= 0)
 		{
-	    	I2C_wBuffer[0] = 0x10;
+	    	I2C_wBuffer[0] = FT_ConstData.RAWDATA_BEGIN_ADDR;
 	    	I2C_wBuffer[1] = (char) (BytesNumInTestMode1);
 	    	ReCode = m_Port.readIIC(I2C_wBuffer, 2,rrawdata, BytesNumInTestMode1);
 	    	
@@ -115,7 +115,7 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 						LineSize = (m_iTxNum<<1);
 					}
 					int iRet;
-					if(8 == m_iI2CRWByte)
+					if(FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte)
 						iRet = MTK6573_ReadRawData(LineNum ,LineSize ,RawData[LineNum]);
 					else
 						iRet = ReadRawData(LineNum ,LineSize ,RawData[LineNum]);
@@ -130,7 +130,7 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 	public int GetRawData(int[] RawData)
 	{
 		int i = 0;
-		int temp[][] = new int[80][80];
+		int temp[][] = new int[FT_ConstData.TX_NUM_MAX][FT_ConstData.RX_NUM_MAX];
 		getRawData(temp);
 		// Flattens lines m_iTxNum to m_iTxNum+3 as Rx, Tx, Rx, Tx runs, so RawData needs
 		// 2*(m_iTxNum+m_iRxNum) entries.
@@ -151,7 +151,7 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 	
 	public boolean GetDiffer(int[][] Differ)
 	{
-		int temp[][] = new int[80][80];
+		int temp[][] = new int[FT_ConstData.TX_NUM_MAX][FT_ConstData.RX_NUM_MAX];
 		int ReCode = getRawData(temp);
 		for (int i = 0; i < getRowNum(DATA_TYPE.DIFFER); i++)
 		{
@@ -166,7 +166,7 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 	public void GetBaseData(int iInvalidNum)
 	{
 		ClearBaseData();
-		int temp[][] = new int[80][80];
+		int temp[][] = new int[FT_ConstData.TX_NUM_MAX][FT_ConstData.RX_NUM_MAX];
 	    // Frames taken before settling are thrown away.
 	    for (int i = 0; i < iInvalidNum; i++)
 	    {
@@ -207,7 +207,7 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 		ReCode = enterFactory();
 		if (ReCode == 0)
 		{
-			txnum = m_Port.readReg(3);
+			txnum = m_Port.readReg(FT_ConstData.REG_TX_STD);
 		}
 		return txnum;
 	}
@@ -219,7 +219,7 @@ public class FT_Comm_FT5x36  extends FT_Comm_FT5x02{
 		ReCode = enterFactory();
 		if (ReCode == 0)
 		{
-			rxnum = m_Port.readReg(4);
+			rxnum = m_Port.readReg(FT_ConstData.REG_RX_STD);
 		}
 		
 		return rxnum;

@@ -16,13 +16,13 @@ public class FT_Comm_FT5x46 extends FT_Comm
     
     private boolean m_bSpecialRawdata = false;
     
-    public int[][] m_BaseData = new int[80][80];
+    public int[][] m_BaseData = new int[FT_ConstData.TX_NUM_MAX][FT_ConstData.RX_NUM_MAX];
     
     public void ClearBaseData()
     {
-        for(int i=0; i<80; i++)
+        for(int i=0; i<FT_ConstData.TX_NUM_MAX; i++)
         {
-            for(int j=0; j<80; j++)
+            for(int j=0; j<FT_ConstData.RX_NUM_MAX; j++)
             {
                 m_BaseData[i][j] = 0;
             }
@@ -55,7 +55,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
         
         if (ReCode == 0)
         {
-            txnum = readReg(2);
+            txnum = readReg(FT_ConstData.REG_TX_NUM);
             // Accepted counts are 1 to 79, matching the 80-wide arrays in this class.
             if (txnum <= 0 || txnum >= 80)
             {
@@ -87,7 +87,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
         
         if (ReCode == 0)
         {
-            rxnum = readReg(3);
+            rxnum = readReg(FT_ConstData.REG_RX_NUM);
             if (rxnum <= 0 || rxnum >= 80)
             {
                 throw new Exception("read rxnum exception, txnum=" + rxnum);
@@ -148,9 +148,9 @@ public class FT_Comm_FT5x46 extends FT_Comm
     {
         // Freq 0 returns 3 without touching the device.
         if(Freq == 0)
-            return 3;
+            return FT_ConstData.ERROR_CODE_INVALID_PARAM;
         
-        int recode = 12;
+        int recode = FT_ConstData.ERROR_CODE_COMM_ERROR;
         int times = 0;
         int regvalue = 0;
         int MaxTimes = 600;
@@ -158,13 +158,13 @@ public class FT_Comm_FT5x46 extends FT_Comm
         // Bit 7 of register 0 is the scan flag. A failed first read returns 12, a failed write
         // returns the negative write code, and a failed poll or about 600 x 8 ms of waiting
         // returns 5.
-        regvalue = m_Port.readReg(0);
+        regvalue = m_Port.readReg(FT_ConstData.DEVICE_MODE_ADDR);
         if(regvalue < 0)
             return recode;
         
         // set the scan bit and wait until the device clears it
         regvalue |= 0x80;
-        recode = writeReg(0, regvalue);
+        recode = writeReg(FT_ConstData.DEVICE_MODE_ADDR, regvalue);
         if(recode < 0)
         {
             return recode;
@@ -174,7 +174,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
             while(times++ < MaxTimes)
             {
                 FT_ConstData.ft_sleep(8);
-                regvalue = m_Port.readReg(0);
+                regvalue = m_Port.readReg(FT_ConstData.DEVICE_MODE_ADDR);
                 if (regvalue < 0)
                 {
                     recode = 5;
@@ -304,7 +304,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
     private int ReadRawData_Block_New(int iBlock,int LineNum, int ByteNum, int[] RawData)
     {
     	long Time0 = System.currentTimeMillis();
-        int ReCode = 12;
+        int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
         char I2C_wBuffer[] = new char[3];
         char rrawdata[] = new char[ByteNum];
         boolean bFirst = false;
@@ -350,8 +350,8 @@ public class FT_Comm_FT5x46 extends FT_Comm
             I2C_wBuffer[1] = (char) nResetCmd;
             ReCode = writeIIC(I2C_wBuffer, 2);
             
-            writeReg(0x2C, 0x00);
-            writeReg(0x2D, 0x00);
+            writeReg(FT_ConstData.RAWDATA_AddrH, 0x00);
+            writeReg(FT_ConstData.RAWDATA_AddrL, 0x00);
             if (ReCode >= 0)
             {
                 I2C_wBuffer[0] = 0x36;
@@ -375,8 +375,8 @@ public class FT_Comm_FT5x46 extends FT_Comm
             ReCode = writeIIC(I2C_wBuffer, 2);
             
             int RawAddr = iDataLineNum * m_iRxNum + iBlock * 8 / 2;
-            writeReg(0x2C, (RawAddr >> 8) & 0xFF);
-            writeReg(0x2D, RawAddr & 0xFF);
+            writeReg(FT_ConstData.RAWDATA_AddrH, (RawAddr >> 8) & 0xFF);
+            writeReg(FT_ConstData.RAWDATA_AddrL, RawAddr & 0xFF);
 
             if (ReCode >= 0)
             {
@@ -402,7 +402,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
     protected int ReadRawData_Block(int iBlock,int LineNum, int ByteNum, int[] RawData)
     {
     	long Time0 = System.currentTimeMillis();
-    	int ReCode = 12;
+    	int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
         char I2C_wBuffer[] = new char[3];
         char rrawdata[] = new char[ByteNum];
         boolean bFirst = false;
@@ -476,7 +476,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
         int ReCode = 0;
         if(!m_bDiff)
         {
-            int [][] rawdata = new int[80][80];
+            int [][] rawdata = new int[FT_ConstData.TX_NUM_MAX][FT_ConstData.RX_NUM_MAX];
             ReCode = getRawData(rawdata);
             for(int i=0; i<getRowNum(DATA_TYPE.DIFFER); i++)
             {
@@ -504,7 +504,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
     {
     	ClearBaseData();
         int iSampleNum = 8;
-    	int [][] rawdata = new int[80][80];
+    	int [][] rawdata = new int[FT_ConstData.TX_NUM_MAX][FT_ConstData.RX_NUM_MAX];
         // These first frames are read and thrown away before sampling.
         for(int i=0; i<iDiscardNum; i++)
         {
@@ -687,8 +687,8 @@ public class FT_Comm_FT5x46 extends FT_Comm
                 writeReg(84 , 1);
             }
 
-            readReg(2);
-            readReg(3);
+            readReg(FT_ConstData.REG_TX_NUM);
+            readReg(FT_ConstData.REG_RX_NUM);
             readReg(84);
             ReCode = startScan(1);
             if (ReCode != 0)
@@ -765,7 +765,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
         int ReCode = 0;
         // When m_iI2CRWByte is 8, a line is fetched in 8-byte pieces; otherwise it is read in one
         // transfer.
-        if(8 == m_iI2CRWByte)
+        if(FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte)
         {
             ReCode = ReadRawData_Line_8Byte(iFrame, LineNum, ByteNum, RawData);
         }
@@ -792,7 +792,7 @@ public class FT_Comm_FT5x46 extends FT_Comm
 
     protected int ReadRawData_Line_8Byte(int iFrame, int LineNum, int ByteNum, int[] RawData)
     {
-        int ReCode = 12;
+        int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
         // Four entries hold one 8-byte block of 16-bit values.
         int[] tmpbuf = new int[4];
         int iLoop = 0;

@@ -32,7 +32,7 @@ public class FT_Comm_FT6x06 extends FT_Comm {
 		ReCode = enterFactory();
 		if (ReCode == 0)
 		{
-			rxnum = readReg(0x0A);
+			rxnum = readReg(FT_ConstData.REG_RX_18Byte_6206);
 			return rxnum;
 		}
 		else
@@ -59,7 +59,7 @@ public class FT_Comm_FT6x06 extends FT_Comm {
 		ReCode = enterFactory();
 		if (ReCode == 0)
 		{
-			keynum = readReg(0x0B);
+			keynum = readReg(FT_ConstData.REG_VK_18Byte_6206);
 			return keynum;
 		}
 		else
@@ -173,7 +173,7 @@ public class FT_Comm_FT6x06 extends FT_Comm {
 			{
 				// One register per channel from 0x11 upward, 10 ms apart. With 12 rx and 3 keys
 				// that is 27 channels, 0x11 to 0x2B.
-				CiBuff[i] = readReg(0x11+i);
+				CiBuff[i] = readReg(FT_ConstData.REG_SFR_CHANNEL_CI_START_6206+i);
 				FT_ConstData.ft_sleep(10);
 			}
 			
@@ -236,7 +236,7 @@ public class FT_Comm_FT6x06 extends FT_Comm {
 			}
 		    if( ReCode != 0 ) return ReCode;
 			int[] tmpRawdata = new int[Max_Channel];
-			if(8 == m_iI2CRWByte){
+			if(FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte){
 				// Two bytes per channel: 12 rx and 3 keys give 12*2*2 + 3*2 = 54 bytes.
 				ReCode = FT6x06_ReadRawData_8byte(LineNum,m_iRxNum*2*2+m_iKeyNum*2, tmpRawdata);
 			}else{
@@ -278,7 +278,7 @@ public class FT_Comm_FT6x06 extends FT_Comm {
 			
 			if( ReCode != 0 ) return ReCode;
 			
-			if(8 == m_iI2CRWByte){
+			if(FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte){
 				ReCode = FT6x06_ReadRawData_8byte(LineNum,m_iRxNum*2*2+m_iKeyNum*2, RawData);
 			}else{
 				ReCode = FT6x06_ReadRawData(LineNum,m_iRxNum*2*2+m_iKeyNum*2, RawData);
@@ -295,7 +295,7 @@ public class FT_Comm_FT6x06 extends FT_Comm {
      */
     public int FT6x06_ReadRawData_8byte(int LineNum, int ByteNum, int[] RawData)
     {
-    	int ReCode = 12;
+    	int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		char[] I2C_wBuffer = new char[3];
 		char[] rrawdata = new char[ByteNum];
 		int j = 0;
@@ -347,7 +347,7 @@ public class FT_Comm_FT6x06 extends FT_Comm {
 	 */
 	public int FT6x06_ReadRawData(int LineNum,int ByteNum,int[] RawData)
 	{
-		int ReCode = 12;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		char[] I2C_wBuffer = new char[3];
 		int BytesNumInTestMode1 = 0;
 		char[] rrawdata = new char[ByteNum];

@@ -120,7 +120,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 	  if(ReCode != 0) return ReCode;
       
 	  FT_ConstData.ft_sleep(20);
-	  rxnum = readReg(0x0A);
+	  rxnum = readReg(FT_ConstData.REG_RX_18Byte_6206);
 	  return rxnum;
 	 }
 	 /**
@@ -139,7 +139,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 		}while(ReCode != 0 && n++ < 52);
 		if(ReCode != 0) return ReCode;
 		
-		keynum = readReg(0x0B);
+		keynum = readReg(FT_ConstData.REG_VK_18Byte_6206);
 		return keynum;
 		}
 	 @Override
@@ -233,7 +233,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 				FT_ConstData.ft_sleep(1);
 				I2C_wBuffer[0] = 0x39;
 				if(m_Port.readIIC(I2C_wBuffer,1, regdata,2) < 0)
-					return 5;
+					return FT_ConstData.ERROR_CODE_IIC_READ_ERROR;
 				// High byte first.
 				CbBuff[i] = ((regdata[0]<<8)+regdata[1]);
 			}
@@ -270,7 +270,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 		   // Reads are capped at Max_Channel*2 = 128 bytes, so at most 64 values land in these 255
 		   // slots.
 		   int[] tmpRawdata = new int [255];
-		   if(8 == m_iI2CRWByte){
+		   if(FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte){
 		    ReCode = ft6336_ReadRawData_8byte(LineNum,m_iRxNum*m_iPannelNum*2+m_iKeyNum*2, tmpRawdata);
 		   }else{
 		    ReCode = ft6336_ReadRawData(LineNum,m_iRxNum*m_iPannelNum*2+m_iKeyNum*2, tmpRawdata);
@@ -320,7 +320,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 		   
 		   if( ReCode != 0 ) return ReCode;
 		   
-		   if(8 == m_iI2CRWByte){
+		   if(FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte){
 		    ReCode = ft6336_ReadRawData_8byte(LineNum,m_iRxNum*m_iPannelNum*2+m_iKeyNum*2, RawData);
 		   }else{
 		    ReCode = ft6336_ReadRawData(LineNum,m_iRxNum*m_iPannelNum*2+m_iKeyNum*2, RawData);
@@ -336,7 +336,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 	  * fails, 5 if the read fails, else 0.
 	  */
 	 public int ft6336_ReadRawData(int LineNum,int ByteNum,int[] RawData){
-			int ReCode = 12;
+			int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 			char[] I2C_wBuffer = new char[3];
 			int BytesNumInTestMode1 = 0;
 			char[] rrawdata = new char[ByteNum];
@@ -346,20 +346,20 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 				BytesNumInTestMode1 = ByteNum;
 			}
 			
-			I2C_wBuffer[0] = 0x34;
+			I2C_wBuffer[0] = FT_ConstData.REG_RAWDATA_ADDR_FT6336;
 			I2C_wBuffer[1] = 0x00;
 			ReCode = m_Port.writeIIC(I2C_wBuffer, 2);
 			if(ReCode < 0)
-				return 4;
+				return FT_ConstData.ERROR_CODE_IIC_WRITE_ERROR;
 			
 		    if(ReCode >= 0)
 			{
-				I2C_wBuffer[0] = 0x35;	
+				I2C_wBuffer[0] = FT_ConstData.REG_RAWDATA_START_FT6336;	
 				ReCode = m_Port.readIIC(I2C_wBuffer,1, rrawdata, BytesNumInTestMode1);        				
 			}
 			
 			if (ReCode < 0) {
-				return 5;
+				return FT_ConstData.ERROR_CODE_IIC_READ_ERROR;
 			}
 			else{
 				for(int i = 0; i < BytesNumInTestMode1>>1; i++){
@@ -377,7 +377,7 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 	  * codes stop the loop early, and chunks already decoded stay in RawData.
 	  */
 	 public int ft6336_ReadRawData_8byte(int LineNum, int ByteNum, int[] RawData){
-	        int ReCode = 12;
+	        int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 	        char[] I2C_wBuffer = new char[3];
 	        char[] rrawdata = new char[ByteNum];
 	        int j = 0;
@@ -402,20 +402,20 @@ public class FT_Comm_FT6x36 extends FT_Comm_FT6x06 {
 	                }
 
 	                // select the offset, then read the chunk
-	                I2C_wBuffer[0] = 0x34;
+	                I2C_wBuffer[0] = FT_ConstData.REG_RAWDATA_ADDR_FT6336;
 					// The offset fits one byte: with the 128-byte cap the last chunk starts at
 					// 120.
 					I2C_wBuffer[1] = (char)(j * mtk_readlen);
 	                ReCode = m_Port.writeIIC(I2C_wBuffer, 2);
 	                if(ReCode < 0) {
-	                    return 4;
+	                    return FT_ConstData.ERROR_CODE_IIC_WRITE_ERROR;
 	                }
 
-	                I2C_wBuffer[0] = 0x35;
+	                I2C_wBuffer[0] = FT_ConstData.REG_RAWDATA_START_FT6336;
 	                ReCode = m_Port.readIIC(I2C_wBuffer,1, rrawdata, len);
 	                Log.i("focal","readiic: I2C_wBuffer="+(int)I2C_wBuffer[0] +", len="+len);
 	                if(ReCode < 0){
-	                    return 5;
+	                    return FT_ConstData.ERROR_CODE_IIC_READ_ERROR;
 	                } else {
 	                	for(int i = 0; i < len>>1; i++) {
 	                        RawData[i+ j*mtk_readlen/2] = ((rrawdata[i<<1]<<8)+rrawdata[(i<<1)+1]);

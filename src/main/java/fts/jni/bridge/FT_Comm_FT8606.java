@@ -20,7 +20,7 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 		FT_ConstData.ft_sleep(20);
 		if (0 == ReCode)
 		{
-			txnum = readReg(0x02);
+			txnum = readReg(FT_ConstData.REG_TX_NUM);
 				
 			return txnum;
 		}
@@ -37,7 +37,7 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 		FT_ConstData.ft_sleep(20);
 		if (0 == ReCode)
 		{
-			rxnum = readReg(0x03);
+			rxnum = readReg(FT_ConstData.REG_RX_NUM);
 			return rxnum;
 		}
 		
@@ -138,7 +138,7 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 		if (!m_bDiff)
 		{
 			// Scratch frame; row or column counts above 80 would overrun it.
-			int rawdata[][] = new int[80][80];
+			int rawdata[][] = new int[FT_ConstData.TX_NUM_MAX][FT_ConstData.RX_NUM_MAX];
 			int ReCode = getRawData(rawdata);
 			for(int i = 0; i < getRowNum(DATA_TYPE.DIFFER); i++)
 			{
@@ -156,7 +156,7 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 	public void GetBaseData(int DiscardNum)
 	{
 		ClearBaseData();
-		int rawdata[][] = new int[80][80];
+		int rawdata[][] = new int[FT_ConstData.TX_NUM_MAX][FT_ConstData.RX_NUM_MAX];
 		// The first DiscardNum frames are read and dropped before averaging.
 		for(int i = 0; i < DiscardNum; i++)
 		{
@@ -251,7 +251,7 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 		int ReCode = 0;
 
 		// With an 8-byte transfer limit each line is split into 8-byte blocks.
-		if (8 == m_iI2CRWByte)
+		if (FT_ConstData.I2C_RW_Byte_8 == m_iI2CRWByte)
 		{
 			ReCode = ReadRawData_Line_8Byte(iFrame, LineNum, ByteNum, RawData);
 		}
@@ -276,7 +276,7 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 	@Override
 	protected int ReadRawData_Line_8Byte(int iFrame, int LineNum, int ByteNum, int[] RawData)
 	{
-		int ReCode = 12;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		
 		// Four values, one 8-byte block.
 		int tmpbuf[] = new int [4];
@@ -318,7 +318,7 @@ public class FT_Comm_FT8606 extends FT_Comm_FT5x46
 	{
 		long Time0 = System.currentTimeMillis();
 		
-		int ReCode = 12;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		char[] I2C_wBuffer = new char[3];
 		char[] rrawdata = new char[ByteNum];
 		

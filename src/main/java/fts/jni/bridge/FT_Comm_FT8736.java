@@ -89,7 +89,7 @@ public class FT_Comm_FT8736 extends FT_Comm_FT8606 {
 	{
 		long Time0 = System.currentTimeMillis();
 		
-		int ReCode = 12;
+		int ReCode = FT_ConstData.ERROR_CODE_COMM_ERROR;
 		char[] I2C_wBuffer = new char[3];
 		char[] rrawdata = new char[ByteNum];
 		
