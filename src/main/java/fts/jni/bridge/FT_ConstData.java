@@ -134,7 +134,7 @@ public class FT_ConstData {
     public static final int TEST_MODE2 = 0x05;
 
     /**
-     * Upper bounds on the TX and RX channel counts, presumably for sizing buffers.
+     * Upper bounds on the TX and RX channel counts, which size the frame buffers.
      */
     public static final int TX_NUM_MAX                      = 80;
     public static final int RX_NUM_MAX                      = 80;
@@ -200,7 +200,7 @@ public class FT_ConstData {
     public static final int IC_FT3x07                       = 0x20;
 
     /**
-     * 60 * 30 * 1000 = 1,800,000, which is 30 minutes if read as milliseconds.
+     * Thirty minutes, in milliseconds.
      */
     public static final int MAX_TIME_OUT                    = 60 * 30 * 1000;
 
