@@ -362,7 +362,6 @@ public class FT_Comm
 			
 			if( regvalue < 0 )
 			{			
-				recode = 0x05;
 				break;
 			}
 			else if( 0x00 == regvalue )
@@ -372,7 +371,7 @@ public class FT_Comm
 			}			
 		}
 		
-		// Only a 0 read back, on any of the polls, is success.
+		// Success only when the last poll read 0; a failed read or a scan still running gives 5.
 		if( 0x00 == regvalue )
 		{	 
 			recode = 0x00;

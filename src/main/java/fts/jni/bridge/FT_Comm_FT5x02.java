@@ -54,7 +54,6 @@ public int startScan(int Freq)
 				regvalue = m_Port.readReg(FT_ConstData.DEVICE_MODE_ADDR);
 				if( (regvalue < 0) )
 				{
-					recode = 5;
 					break;
 				}
 				
